@@ -100,6 +100,7 @@ public class BookOfDragons {
         // Common setup runs after all registries are filled, so the work it queues can resolve
         // registered objects.
         modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener((net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent event) -> event.register(net.lannefen.bookofdragons.datagen.data.DragonDiscoveryData.class));
 
         // Registrar listeners
         MinecraftForge.EVENT_BUS.register(this);

@@ -1,8 +1,8 @@
 package net.lannefen.bookofdragons.util;
 
 import net.lannefen.bookofdragons.entity.base.dragon.DragonBase;
-import net.lannefen.bookofdragons.entity.util.DragonRiderConfig;
-import net.lannefen.bookofdragons.entity.util.RiderPoseConfig;
+import net.lannefen.bookofdragons.entity.data.DragonRiderConfig;
+import net.lannefen.bookofdragons.entity.data.RiderPoseConfig;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
