@@ -1,0 +1,12 @@
+// Plain stand-in for net.minecraft.client.player.LocalPlayer of Minecraft: only what the mod calls.
+package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+
+/** The player of this client. */
+public class LocalPlayer extends AbstractClientPlayer {
+    public LocalPlayer(ClientLevel level, BlockPos pos, float yRot, String name) {
+        super(level, pos, yRot, name);
+    }
+}

@@ -1,0 +1,107 @@
+// Plain stand-in for net.minecraft.server.level.ServerLevel of Minecraft: only what the mod calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+/** The server side of a level: its server, chunk source, saved data and particle broadcasts. */
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final long seed;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RandomSource random, long seed) {
+        super(dimension, false, random);
+        this.server = server;
+        this.seed = seed;
+        this.chunkSource = new ServerChunkCache(this);
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        this(server, dimension, RandomSource.m_216327_(), 0L);
+    }
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    @Override
+    public long getSeed() {
+        return seed;
+    }
+
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    @Nullable
+    public Entity m_8791_(UUID uuid) {
+        return this.getEntityByUuid(uuid);
+    }
+
+    public Iterable<Entity> m_8583_() {
+        return this.entities();
+    }
+
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity entity : this.entities()) {
+            if (entity instanceof ServerPlayer player) {
+                out.add(player);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Sends a burst of particles to the players within 32 blocks; the burst is kept in the
+     * level's particle list and the number of players reached is returned.
+     */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+                                                    double dx, double dy, double dz, double speed) {
+        this.recordParticle(new AddedParticle(particle, false, x, y, z, dx, dy, dz, count, speed));
+        int reached = 0;
+        for (ServerPlayer player : this.m_6907_()) {
+            if (player.m_20275_(x, y, z) < 32.0 * 32.0) {
+                reached++;
+            }
+        }
+        return reached;
+    }
+
+    /**
+     * Nearest structure of the tag for a map. No structures are generated in this stand-in's
+     * worlds, so none is ever found.
+     */
+    @Nullable
+    public BlockPos m_215011_(TagKey<Structure> structureTag, BlockPos pos, int searchRadius, boolean skipKnownStructures) {
+        return null;
+    }
+}

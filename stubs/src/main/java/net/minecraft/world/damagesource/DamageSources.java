@@ -1,0 +1,93 @@
+// Plain stand-in for net.minecraft.world.damagesource.DamageSources of Minecraft: only what the mod calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import org.jetbrains.annotations.Nullable;
+
+public class DamageSources {
+    private final DamageSource inFire = new DamageSource(DamageTypes.f_268631_);
+    private final DamageSource onFire = new DamageSource(DamageTypes.f_268468_);
+    private final DamageSource lava = new DamageSource(DamageTypes.f_268546_);
+    private final DamageSource lightningBolt = new DamageSource(DamageTypes.f_268450_);
+    private final DamageSource fall = new DamageSource(DamageTypes.f_268671_);
+    private final DamageSource drown = new DamageSource(DamageTypes.f_268722_);
+    private final DamageSource outOfWorld = new DamageSource(DamageTypes.f_268724_);
+    private final DamageSource generic = new DamageSource(DamageTypes.f_268515_);
+    private final DamageSource magic = new DamageSource(DamageTypes.f_268530_);
+
+    public DamageSource m_269387_() {
+        return this.inFire;
+    }
+
+    /** onFire */
+    public DamageSource m_269233_() {
+        return this.onFire;
+    }
+
+    public DamageSource m_269318_() {
+        return this.lava;
+    }
+
+    /** lightningBolt */
+    public DamageSource m_269548_() {
+        return this.lightningBolt;
+    }
+
+    /** fall */
+    public DamageSource m_268989_() {
+        return this.fall;
+    }
+
+    public DamageSource m_269063_() {
+        return this.drown;
+    }
+
+    public DamageSource m_269341_() {
+        return this.outOfWorld;
+    }
+
+    public DamageSource m_269264_() {
+        return this.generic;
+    }
+
+    public DamageSource m_269425_() {
+        return this.magic;
+    }
+
+    /** mobAttack */
+    public DamageSource m_269333_(LivingEntity mob) {
+        return new DamageSource(DamageTypes.f_268464_, mob);
+    }
+
+    /** playerAttack */
+    public DamageSource m_269075_(Player player) {
+        return new DamageSource(DamageTypes.f_268566_, player);
+    }
+
+    /** mobProjectile */
+    public DamageSource m_269299_(Entity projectile, @Nullable LivingEntity shooter) {
+        return new DamageSource(DamageTypes.f_268511_, projectile, shooter);
+    }
+
+    /** arrow */
+    public DamageSource m_269418_(Entity arrow, @Nullable Entity shooter) {
+        return new DamageSource(DamageTypes.f_268739_, arrow, shooter);
+    }
+
+    /** thrown */
+    public DamageSource m_269390_(Entity projectile, @Nullable Entity shooter) {
+        return new DamageSource(DamageTypes.f_268679_, projectile, shooter);
+    }
+
+    /** explosion(source, attacker) */
+    public DamageSource m_269036_(@Nullable Entity source, @Nullable Entity attacker) {
+        return new DamageSource(DamageTypes.f_268565_, source, attacker);
+    }
+
+    /** thorns */
+    public DamageSource m_269374_(Entity source) {
+        return new DamageSource(DamageTypes.f_268448_, source);
+    }
+}

@@ -1,0 +1,177 @@
+// Plain stand-in for net.minecraft.world.entity.player.Inventory of Minecraft: only what the mod calls.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The player's 36 main slots (9 of them the hotbar), 4 armour slots and the offhand slot. */
+public class Inventory implements Container {
+    public static final int INVENTORY_SIZE = 36;
+
+    /** items, armor, offhand */
+    public final List<ItemStack> f_35974_ = new ArrayList<>(Collections.nCopies(36, ItemStack.f_41583_));
+    public final List<ItemStack> f_35975_ = new ArrayList<>(Collections.nCopies(4, ItemStack.f_41583_));
+    public final List<ItemStack> f_35976_ = new ArrayList<>(Collections.nCopies(1, ItemStack.f_41583_));
+    private final List<List<ItemStack>> compartments = List.of(this.f_35974_, this.f_35975_, this.f_35976_);
+    /** selected hotbar slot */
+    public int f_35977_;
+    /** player */
+    public final Player f_35978_;
+    private int timesChanged;
+
+    public Inventory(Player player) {
+        this.f_35978_ = player;
+    }
+
+    /** getSelected */
+    public ItemStack m_36056_() {
+        return this.f_35977_ >= 0 && this.f_35977_ < 9 ? this.f_35974_.get(this.f_35977_) : ItemStack.f_41583_;
+    }
+
+    /** getFreeSlot */
+    public int m_36050_() {
+        for (int i = 0; i < this.f_35974_.size(); i++) {
+            if (this.f_35974_.get(i).m_41619_()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** add(stack): merges into matching stacks, then into free slots; what fits leaves the stack. */
+    public boolean m_36054_(ItemStack stack) {
+        if (stack.m_41619_()) {
+            return false;
+        }
+        for (int i = 0; i < this.f_35974_.size() && !stack.m_41619_(); i++) {
+            ItemStack existing = this.f_35974_.get(i);
+            if (!existing.m_41619_() && ItemStack.isSameItemSameTags(existing, stack) && existing.isStackable()
+                    && existing.m_41613_() < existing.getMaxStackSize()) {
+                int move = Math.min(stack.m_41613_(), existing.getMaxStackSize() - existing.m_41613_());
+                existing.grow(move);
+                stack.m_41774_(move);
+            }
+        }
+        while (!stack.m_41619_()) {
+            int free = this.m_36050_();
+            if (free < 0) {
+                break;
+            }
+            int move = Math.min(stack.m_41613_(), stack.getMaxStackSize());
+            this.f_35974_.set(free, stack.copyWithCount(move));
+            stack.m_41774_(move);
+        }
+        this.m_6596_();
+        return stack.m_41619_();
+    }
+
+    /** placeItemBackInInventory: what does not fit is dropped by the player. */
+    public void m_150079_(ItemStack stack) {
+        if (!this.m_36054_(stack) && !stack.m_41619_()) {
+            this.f_35978_.m_36176_(stack, false);
+        }
+    }
+
+    @Override
+    public int m_6643_() {
+        return this.f_35974_.size() + this.f_35975_.size() + this.f_35976_.size();
+    }
+
+    @Override
+    public boolean m_7983_() {
+        for (List<ItemStack> list : this.compartments) {
+            for (ItemStack stack : list) {
+                if (!stack.m_41619_()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        for (List<ItemStack> list : this.compartments) {
+            if (slot < list.size()) {
+                return list.get(slot);
+            }
+            slot -= list.size();
+        }
+        return ItemStack.f_41583_;
+    }
+
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        for (List<ItemStack> list : this.compartments) {
+            if (slot < list.size()) {
+                list.set(slot, stack);
+                this.m_6596_();
+                return;
+            }
+            slot -= list.size();
+        }
+    }
+
+    @Override
+    public ItemStack m_7407_(int slot, int amount) {
+        ItemStack stack = this.m_8020_(slot);
+        if (stack.m_41619_() || amount <= 0) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack taken = stack.m_41620_(amount);
+        this.m_6596_();
+        return taken;
+    }
+
+    @Override
+    public ItemStack m_8016_(int slot) {
+        ItemStack stack = this.m_8020_(slot);
+        this.m_6836_(slot, ItemStack.f_41583_);
+        return stack;
+    }
+
+    @Override
+    public void m_6596_() {
+        this.timesChanged++;
+    }
+
+    public int m_36072_() {
+        return this.timesChanged;
+    }
+
+    @Override
+    public boolean m_6542_(Player player) {
+        return !this.f_35978_.m_213877_() && player.m_20280_(this.f_35978_) <= 64.0D;
+    }
+
+    @Override
+    public void m_6211_() {
+        for (List<ItemStack> list : this.compartments) {
+            for (int i = 0; i < list.size(); i++) {
+                list.set(i, ItemStack.f_41583_);
+            }
+        }
+    }
+
+    @Override
+    public void m_5856_(Player player) {
+    }
+
+    @Override
+    public void m_5785_(Player player) {
+    }
+
+    @Override
+    public int m_6893_() {
+        return 64;
+    }
+
+    @Override
+    public boolean m_7013_(int slot, ItemStack stack) {
+        return true;
+    }
+}

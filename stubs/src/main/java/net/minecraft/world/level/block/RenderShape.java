@@ -1,0 +1,8 @@
+// Plain stand-in for net.minecraft.world.level.block.RenderShape of Minecraft: only what the mod calls.
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    INVISIBLE,
+    ENTITYBLOCK_ANIMATED,
+    MODEL
+}

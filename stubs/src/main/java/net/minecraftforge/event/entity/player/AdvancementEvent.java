@@ -1,0 +1,26 @@
+// Plain stand-in for net.minecraftforge.event.entity.player.AdvancementEvent of Forge: only what the mod calls.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.advancements.Advancement;
+import net.minecraft.world.entity.player.Player;
+
+/** An event about a player's advancement. */
+public class AdvancementEvent extends PlayerEvent {
+    private final Advancement advancement;
+
+    public AdvancementEvent(Player player, Advancement advancement) {
+        super(player);
+        this.advancement = advancement;
+    }
+
+    public Advancement getAdvancement() {
+        return advancement;
+    }
+
+    /** Posted when a player completes an advancement. */
+    public static class AdvancementEarnEvent extends AdvancementEvent {
+        public AdvancementEarnEvent(Player player, Advancement earned) {
+            super(player, earned);
+        }
+    }
+}
