@@ -7,6 +7,11 @@ public interface Holder<T> {
     /** The value held. */
     T m_203334_();
 
+    /** The value held (Forge's name for {@link #m_203334_()}). */
+    default T get() {
+        return m_203334_();
+    }
+
     /** A holder of the value itself. */
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);

@@ -737,9 +737,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return this.m_213877_() || (this.invulnerable && !source.bypassesInvulnerability());
     }
 
-    /** hurt: plain entities only report whether they could be hurt. */
+    /** hurt: a plain entity takes no damage; unless invulnerable to the source it is marked hurt. */
     public boolean m_6469_(DamageSource source, float amount) {
-        return !this.m_6673_(source);
+        if (!this.m_6673_(source)) {
+            this.f_19864_ = true;
+        }
+        return false;
     }
 
     /** isAlliedTo */

@@ -11,6 +11,10 @@ public class EntityType<T extends Entity> {
     /** LIGHTNING_BOLT */
     public static final EntityType<LightningBolt> f_20465_ = Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC)
             .m_20698_().m_20699_(0.0F, 0.0F).m_20702_(16).m_20717_(Integer.MAX_VALUE).m_20712_("lightning_bolt");
+    /** ITEM */
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ =
+            Builder.<net.minecraft.world.entity.item.ItemEntity>m_20704_(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20702_(6).m_20717_(20).m_20712_("item");
     /** PLAYER: players are built by the game, not by this factory. */
     public static final EntityType<Player> f_20532_ = Builder.<Player>m_20710_(MobCategory.MISC)
             .m_20698_().m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("player");

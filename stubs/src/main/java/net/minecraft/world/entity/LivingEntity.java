@@ -389,6 +389,16 @@ public abstract class LivingEntity extends Entity {
             this.m_6703_(living);
             living.m_21335_(this);
         }
+        Entity direct = source.m_7640_();
+        if (fullHurt && direct != null) {
+            double dx = direct.m_20185_() - this.m_20185_();
+            double dz = direct.m_20189_() - this.m_20189_();
+            if (dx * dx + dz * dz < 1.0E-4D) {
+                dx = (this.f_19796_.m_188500_() - this.f_19796_.m_188500_()) * 0.01D;
+                dz = (this.f_19796_.m_188500_() - this.f_19796_.m_188500_()) * 0.01D;
+            }
+            this.m_147240_(0.4D, dx, dz);
+        }
         if (this.m_21224_()) {
             this.m_6667_(source);
         } else if (fullHurt) {

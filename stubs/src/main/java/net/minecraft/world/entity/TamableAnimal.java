@@ -143,9 +143,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         if (tag.m_128403_("Owner")) {
             this.m_21816_(tag.m_128342_("Owner"));
             this.m_7105_(true);
-        } else {
-            this.m_21816_(null);
-            this.m_7105_(false);
         }
         this.orderedToSit = tag.m_128471_("Sitting");
         this.m_21837_(this.orderedToSit);

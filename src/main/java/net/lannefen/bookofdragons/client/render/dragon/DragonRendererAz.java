@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import mod.azure.azurelib.animation.AzAnimator;
 import mod.azure.azurelib.animation.controller.AzAnimationController;
@@ -84,7 +85,7 @@ public class DragonRendererAz<T extends DragonBase> extends AzEntityRenderer<T> 
      */
     public DragonRendererAz(EntityRendererProvider.Context context) {
         super(
-            AzEntityRendererConfig.builder(DragonRendererAz::getModelLocation, DragonRendererAz::getTextureLocationCached)
+            AzEntityRendererConfig.builder((Function<T, ResourceLocation>) DragonRendererAz::getModelLocation, (Function<T, ResourceLocation>) DragonRendererAz::getTextureLocationCached)
                 .setAnimatorProvider(() -> new DragonAnimator<>())
                 .setPrerenderEntry(DragonRendererAz::preRender)
                 .setPostRenderEntry(DragonRendererAz::postRender)

@@ -16,7 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 public class DigEffectRendererAz extends AzEntityRenderer<EntityDigEffect> {
     public DigEffectRendererAz(EntityRendererProvider.Context context) {
         super(
-            AzEntityRendererConfig.builder(
+            AzEntityRendererConfig.<EntityDigEffect>builder(
                 ResourceLocation.fromNamespaceAndPath("bookofdragons", "geo/dig_effect.geo.json"),
                 ResourceLocation.fromNamespaceAndPath("minecraft", "textures/block/dirt.png")
                 )

@@ -7,7 +7,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -18,9 +17,6 @@ import java.util.UUID;
 
 /** A stack of items lying in the world; it falls, waits out its pickup delay and despawns after 6000 ticks. */
 public class ItemEntity extends Entity {
-    /** ITEM */
-    public static final EntityType<ItemEntity> TYPE = EntityType.Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC)
-            .m_20699_(0.25F, 0.25F).m_20702_(6).m_20717_(20).m_20712_("item");
     private static final EntityDataAccessor<CompoundTag> DATA_ITEM = SynchedEntityData.m_135353_(ItemEntity.class, EntityDataSerializers.f_135042_);
 
     private ItemStack stack = ItemStack.f_41583_;
@@ -41,7 +37,7 @@ public class ItemEntity extends Entity {
     }
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack, double dx, double dy, double dz) {
-        this(TYPE, level);
+        this(EntityType.f_20461_, level);
         this.m_6034_(x, y, z);
         this.m_20334_(dx, dy, dz);
         this.m_32045_(stack);

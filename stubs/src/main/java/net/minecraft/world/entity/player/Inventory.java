@@ -1,6 +1,8 @@
 // Plain stand-in for net.minecraft.world.entity.player.Inventory of Minecraft: only what the mod calls.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -163,6 +165,49 @@ public class Inventory implements Container {
 
     @Override
     public void m_5785_(Player player) {
+    }
+
+    /** save: each non-empty stack with its slot byte (main 0-35, armour 100-103, offhand 150). */
+    public ListTag m_36026_(ListTag list) {
+        for (int i = 0; i < this.f_35974_.size(); i++) {
+            saveSlot(list, this.f_35974_.get(i), i);
+        }
+        for (int i = 0; i < this.f_35975_.size(); i++) {
+            saveSlot(list, this.f_35975_.get(i), 100 + i);
+        }
+        for (int i = 0; i < this.f_35976_.size(); i++) {
+            saveSlot(list, this.f_35976_.get(i), 150 + i);
+        }
+        return list;
+    }
+
+    private static void saveSlot(ListTag list, ItemStack stack, int slot) {
+        if (!stack.m_41619_()) {
+            CompoundTag tag = new CompoundTag();
+            tag.m_128344_("Slot", (byte) slot);
+            stack.m_41739_(tag);
+            list.add(tag);
+        }
+    }
+
+    /** load: the slots saved by save. */
+    public void m_36035_(ListTag list) {
+        this.m_6211_();
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.m_128728_(i);
+            int slot = tag.m_128445_("Slot") & 255;
+            ItemStack stack = ItemStack.m_41712_(tag);
+            if (stack.m_41619_()) {
+                continue;
+            }
+            if (slot < this.f_35974_.size()) {
+                this.f_35974_.set(slot, stack);
+            } else if (slot >= 100 && slot < 100 + this.f_35975_.size()) {
+                this.f_35975_.set(slot - 100, stack);
+            } else if (slot >= 150 && slot < 150 + this.f_35976_.size()) {
+                this.f_35976_.set(slot - 150, stack);
+            }
+        }
     }
 
     @Override

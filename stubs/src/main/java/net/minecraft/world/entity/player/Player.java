@@ -88,6 +88,18 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(this.name);
     }
 
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        this.cooldowns.tick();
+        this.f_20885_ = this.m_146908_();
+        float diff = this.f_20885_ - this.f_20883_;
+        diff = ((diff % 360.0F) + 540.0F) % 360.0F - 180.0F;
+        if (Math.abs(diff) > 50.0F) {
+            this.f_20883_ = this.f_20885_ - Math.signum(diff) * 50.0F;
+        }
+    }
+
     /* ---------- inventory, hands and abilities ---------- */
 
     public Inventory m_150109_() {
@@ -307,6 +319,7 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
+        tag.m_128365_("Inventory", this.inventory.m_36026_(new net.minecraft.nbt.ListTag()));
         tag.m_128405_("SelectedItemSlot", this.inventory.f_35977_);
         tag.m_128405_("XpLevel", this.f_36078_);
         tag.m_128405_("XpTotal", this.f_36079_);
@@ -320,6 +333,7 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
+        this.inventory.m_36035_(tag.m_128437_("Inventory", 10));
         this.inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
         this.f_36078_ = tag.m_128451_("XpLevel");
         this.f_36079_ = tag.m_128451_("XpTotal");
