@@ -9,6 +9,7 @@ import net.lannefen.bookofdragons.discovery.DiscoveryManager;
 import net.lannefen.bookofdragons.discovery.EncounterDetectionSystem;
 import net.lannefen.bookofdragons.entity.base.dragon.DragonBase;
 import net.lannefen.bookofdragons.entity.data.DragonType;
+import net.lannefen.bookofdragons.entity.stats.BondLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -149,8 +150,8 @@ public class DragonDiscoveryEventHandler {
     public static void onAffectionChanged(Player player, DragonBase dragon, int newAffection) {
         if (player.m_9236_().m_5776_()) return;
 
-        // Check if bonded (1000+ affection)
-        if (newAffection >= 1000) {
+        // Check if bonded (BondLevel.BONDED affection)
+        if (newAffection >= BondLevel.BONDED.getMinAffection()) {
             DragonType dragonType = EncounterDetectionSystem.getDragonType(dragon);
             DiscoveryManager.markBonded(player, dragonType);
 

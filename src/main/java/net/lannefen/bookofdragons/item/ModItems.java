@@ -7,6 +7,9 @@ import net.lannefen.bookofdragons.block.ModBlocks;
 import net.lannefen.bookofdragons.entity.data.DragonType;
 import net.lannefen.bookofdragons.item.custom.BookOfDragonsItem;
 import net.lannefen.bookofdragons.item.custom.DragonDebugTameStick;
+import net.lannefen.bookofdragons.item.custom.DragonDiggingDebugStickItem;
+import net.lannefen.bookofdragons.item.custom.DragonMoodDebugStick;
+import net.lannefen.bookofdragons.item.custom.DragonPathfindingDebugStickItem;
 import net.lannefen.bookofdragons.item.custom.DragonEggItem;
 import net.lannefen.bookofdragons.item.custom.DragonRoostMapItem;
 import net.lannefen.bookofdragons.item.custom.DragonWhistleItem;
@@ -42,6 +45,12 @@ public class ModItems {
 
     public static final RegistryObject<Item> DEBUG_TAME_STICK = ITEMS.register("debug_tame_stick",
             () -> new DragonDebugTameStick(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> DEBUG_DIGGING_STICK = ITEMS.register("debug_digging_stick",
+            () -> new DragonDiggingDebugStickItem(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> DEBUG_MOOD_STICK = ITEMS.register("debug_mood_stick",
+            () -> new DragonMoodDebugStick(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> DEBUG_PATHFINDING_STICK = ITEMS.register("debug_pathfinding_stick",
+            () -> new DragonPathfindingDebugStickItem(new Item.Properties().m_41487_(1)));
 
     /**
      * Each map takes a structure tag, a display name and a colour; the tag names must exist as

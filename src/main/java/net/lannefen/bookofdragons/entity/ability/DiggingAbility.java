@@ -195,13 +195,6 @@ public class DiggingAbility extends AbstractDragonAbility {
 
     @Override
     public void onActivate(DragonBase dragon, @Nullable Player activator) {
-        // A player may only end an underground phase early. Player activation from IDLE is ignored
-        // here, so burrowing only starts through AI activation with a null activator.
-        if (activator != null && phase != DiggingPhase.UNDERGROUND) {
-            // Manual activation only allowed when underground
-            return;
-        }
-
         if (phase == DiggingPhase.UNDERGROUND) {
             // Activated while underground - trigger immediate emerge
             triggerEmerge(dragon, activator);

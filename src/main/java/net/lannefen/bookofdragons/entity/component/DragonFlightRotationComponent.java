@@ -468,7 +468,6 @@ public class DragonFlightRotationComponent implements IDragonComponent {
         this.isRolling = rolling;
     }
 
-    @Override public void serverTick() { tick(); }
 
     @Override
     public void save(CompoundTag tag) {

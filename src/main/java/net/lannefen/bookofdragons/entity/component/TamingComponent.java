@@ -135,8 +135,8 @@ public class TamingComponent implements IDragonComponent {
         // Recalculate stats after every affection change
         dragon.recalculateStats();
 
-        // Notify the discovery handler when affection crosses PHASE_4_FRIENDLY (600)
-        if (!dragon.m_9236_().m_5776_() && next >= PHASE_4_FRIENDLY && prev < PHASE_4_FRIENDLY) {
+        // Notify the discovery handler when affection crosses PHASE_5_BONDED (900)
+        if (!dragon.m_9236_().m_5776_() && next >= PHASE_5_BONDED && prev < PHASE_5_BONDED) {
             Player player = dragon.m_9236_().m_46003_(playerUUID);
 
             if (player != null) {

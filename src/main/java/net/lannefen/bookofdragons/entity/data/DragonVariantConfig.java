@@ -326,9 +326,7 @@ public class DragonVariantConfig {
                 new VariantData(3, 25, "Coleus")
         ));
 
-        // This key and "hiddeouszippleback" use the spellings that checkAndMigrateConfig renames
-        // in files, so lookups by the underscore names find nothing here.
-        dragonVariants.put("monstrousnightmare", Arrays.asList(
+        dragonVariants.put("monstrous_nightmare", Arrays.asList(
                 new VariantData(0, 50, "Monstrous Nightmare"),
                 new VariantData(1, 25, "Azure"),
                 new VariantData(2, 10, "Sulfur"),
@@ -342,7 +340,7 @@ public class DragonVariantConfig {
                 new VariantData(3, 25, "Coal")
         ));
 
-        dragonVariants.put("hiddeouszippleback", Arrays.asList(
+        dragonVariants.put("hideous_zippleback", Arrays.asList(
                 new VariantData(0, 50, "Hideous Zippleback"),
                 new VariantData(1, 20, "Belladonna"),
                 new VariantData(2, 15, "Prismarine"),

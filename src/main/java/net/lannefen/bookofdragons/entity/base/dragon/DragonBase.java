@@ -929,6 +929,9 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
             // Wing Trails Update (Client Side)
             getWingTrailManager().tick();
 
+            // Tick component client logic
+            this.componentRegistry.tickClient();
+
             return;
         }
 
@@ -950,9 +953,6 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
         if (!m_9236_().m_5776_()) {
             this.componentRegistry.tickServer();
         }
-
-        // Tick eating progress (server-side eating state)
-        componentRegistry.get(net.lannefen.bookofdragons.entity.component.FeedingComponent.class).tickEating();
 
         // Drain stamina while flying with rider input (server-side)
         if (!m_9236_().m_5776_() && this instanceof DragonFlyingRideableBase rideable && rideable.isFlying()) {
@@ -988,21 +988,7 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
             }
         }
 
-        handleGrowth();
         handleTamedLineage();
-
-        // Affection gain while mounted
-        if (this.m_20160_()) {
-            Entity passenger = this.m_6688_();
-            if (passenger instanceof Player player && this.m_21824_()) {
-                if (f_19797_ % AFFECTION_GAIN_INTERVAL_MOUNTED == 0) {
-                    // The random value lies in 0..10, so each interval adds 1 to 11 affection. A
-                    // rider gains this every 120 ticks (6 s) while the dragon is tamed.
-                    int affectionAmount = 1 + f_19796_.m_188503_(11); // 1-11 boost bond
-                    this.addAffection(player.m_20148_(), affectionAmount);
-                }
-            }
-        }
 
         // ═══════════════════════════════════════════════════════════════
         // POSE LAYER STATE MACHINE
@@ -1089,20 +1075,9 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
             setAbilityCooldownTicks(getAbilityCooldownTicks() - 1);
         }
 
-        // Tick secondary ability cooldown (CombatComponent owns cooldown logic)
-        componentRegistry.get(CombatComponent.class).serverTick();
+        // Sync secondary ability cooldown (CombatComponent owns cooldown logic)
         f_19804_.m_135381_(DATA_SECONDARY_COOLDOWN, componentRegistry.get(CombatComponent.class).getSecondaryAbilityRemainingCooldown());
         f_19804_.m_135381_(DATA_SECONDARY_COOLDOWN_MAX, componentRegistry.get(CombatComponent.class).getSecondaryAbilityMaxCooldown());
-
-        // Handle taming ritual timer (server-side)
-        if (isAwaitingTamingRitual() && getTamingRitualTimer() > 0) {
-            setTamingRitualTimer(getTamingRitualTimer() - 1);
-
-            // Timeout - ritual failed
-            if (getTamingRitualTimer() <= 0) {
-                componentRegistry.get(net.lannefen.bookofdragons.entity.component.TamingComponent.class).failTamingRitual();
-            }
-        }
 
         // Idle sounds logic
         if (f_19797_ % 400 == 0 && f_19796_.m_188501_() < 0.9f) {
@@ -1153,7 +1128,6 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
     public void m_8107_() {
         super.m_8107_();
         this.m_21203_();
-        this.componentRegistry.get(CombatComponent.class).tickDamageDelay();
 
         // Server-only: cap no-saddle ride time and evaluate AI state layers
         if (!m_9236_().m_5776_()) {
@@ -1188,9 +1162,6 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
                 net.lannefen.bookofdragons.entity.state.DragonStateEvaluator.evaluate(this, this.stateContext);
             }
         }
-
-        // Unified registry heartbeat
-        componentRegistry.get(net.lannefen.bookofdragons.entity.component.RegistryComponent.class).serverTick();
     }
 
     /* ════════════════════════════════════════════════════════════════════

@@ -54,7 +54,7 @@ public class DeadlynadderEntity extends DragonFlyingRideableBase {
     public int getVariantCount() {
         // The key must match the name used in the variant config; a mismatch changes the variant
         // count.
-        return DragonVariantConfig.getVariantCount("deadlynadder");
+        return DragonVariantConfig.getVariantCount("deadly_nadder");
     }
     
     @Override

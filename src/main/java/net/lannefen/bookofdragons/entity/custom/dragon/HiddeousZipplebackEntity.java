@@ -51,7 +51,7 @@ public class HiddeousZipplebackEntity extends DragonFlyingRideableBase {
     @Override
     public int getVariantCount() {
         // The key spelling must match the name used in the variant config.
-        return DragonVariantConfig.getVariantCount("hiddeouszippleback");
+        return DragonVariantConfig.getVariantCount("hideous_zippleback");
     }
     
     @Override

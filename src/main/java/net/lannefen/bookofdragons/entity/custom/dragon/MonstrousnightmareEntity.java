@@ -83,7 +83,7 @@ public class MonstrousnightmareEntity extends DragonFlyingRideableBase {
 
     @Override
     public int getVariantCount() {
-        return DragonVariantConfig.getVariantCount("monstrousnightmare");
+        return DragonVariantConfig.getVariantCount("monstrous_nightmare");
     }
 
     @Override

@@ -112,7 +112,7 @@ public class WhisperingDeathEntity extends DragonFlyingRideableBase {
 
     @Override
     public int getVariantCount() {
-        return DragonVariantConfig.getVariantCount("whisperingdeath");
+        return DragonVariantConfig.getVariantCount("whispering_death");
     }
 
     @Override
