@@ -9,4 +9,10 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, BlockPos pos, float yRot, String name) {
         super(level, pos, yRot, name);
     }
+
+    /** isLocalPlayer: this client's own player, so what it rides is controlled here. */
+    @Override
+    public boolean m_7578_() {
+        return true;
+    }
 }

@@ -107,17 +107,6 @@ public class SynchedEntityData {
         return list;
     }
 
-    /** getNonDefaultValues */
-    public List<DataValue<?>> m_252804_() {
-        List<DataValue<?>> list = new ArrayList<>();
-        for (DataItem<?> item : this.itemsById.values()) {
-            if (!Objects.equals(item.value, item.initialValue)) {
-                list.add(item.value());
-            }
-        }
-        return list.isEmpty() ? null : list;
-    }
-
     /** All values, for a full copy to another side. */
     public List<DataValue<?>> allValues() {
         List<DataValue<?>> list = new ArrayList<>();
@@ -147,11 +136,6 @@ public class SynchedEntityData {
         item.value = (T) value.f_252525_();
     }
 
-    /** isEmpty */
-    public boolean m_135388_() {
-        return this.itemsById.isEmpty();
-    }
-
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;
@@ -162,18 +146,6 @@ public class SynchedEntityData {
             this.accessor = accessor;
             this.initialValue = value;
             this.value = value;
-        }
-
-        public EntityDataAccessor<T> m_135396_() {
-            return this.accessor;
-        }
-
-        public T m_135403_() {
-            return this.value;
-        }
-
-        public boolean m_135406_() {
-            return this.dirty;
         }
 
         public DataValue<T> value() {

@@ -34,16 +34,6 @@ public class DamageSource {
         this(type, null, null);
     }
 
-    /** type */
-    public DamageType m_269415_() {
-        return this.type;
-    }
-
-    /** getMsgId */
-    public String m_19385_() {
-        return this.type.f_268677_();
-    }
-
     /** getEntity: the entity responsible (the shooter of a projectile). */
     @Nullable
     public Entity m_7639_() {
@@ -56,27 +46,9 @@ public class DamageSource {
         return this.directEntity;
     }
 
-    /** isIndirect */
-    public boolean m_269014_() {
-        return this.causingEntity != this.directEntity;
-    }
-
-    @Nullable
-    public Vec3 m_7270_() {
-        if (this.damageSourcePosition != null) {
-            return this.damageSourcePosition;
-        }
-        return this.directEntity != null ? this.directEntity.m_20182_() : null;
-    }
-
     /** is(tag): whether the damage type belongs to the tag, by the tag's path. */
     public boolean m_269533_(TagKey<DamageType> tag) {
         return this.type.tags().contains(tag.f_203868_().m_135815_());
-    }
-
-    /** is(type) */
-    public boolean is(DamageType type) {
-        return this.type == type;
     }
 
     public boolean bypassesInvulnerability() {

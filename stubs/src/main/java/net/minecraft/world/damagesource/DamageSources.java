@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import org.jetbrains.annotations.Nullable;
 
 public class DamageSources {
@@ -17,17 +16,9 @@ public class DamageSources {
     private final DamageSource generic = new DamageSource(DamageTypes.f_268515_);
     private final DamageSource magic = new DamageSource(DamageTypes.f_268530_);
 
-    public DamageSource m_269387_() {
-        return this.inFire;
-    }
-
     /** onFire */
     public DamageSource m_269233_() {
         return this.onFire;
-    }
-
-    public DamageSource m_269318_() {
-        return this.lava;
     }
 
     /** lightningBolt */
@@ -40,35 +31,13 @@ public class DamageSources {
         return this.fall;
     }
 
-    public DamageSource m_269063_() {
-        return this.drown;
-    }
-
     public DamageSource m_269341_() {
         return this.outOfWorld;
-    }
-
-    public DamageSource m_269264_() {
-        return this.generic;
-    }
-
-    public DamageSource m_269425_() {
-        return this.magic;
     }
 
     /** mobAttack */
     public DamageSource m_269333_(LivingEntity mob) {
         return new DamageSource(DamageTypes.f_268464_, mob);
-    }
-
-    /** playerAttack */
-    public DamageSource m_269075_(Player player) {
-        return new DamageSource(DamageTypes.f_268566_, player);
-    }
-
-    /** mobProjectile */
-    public DamageSource m_269299_(Entity projectile, @Nullable LivingEntity shooter) {
-        return new DamageSource(DamageTypes.f_268511_, projectile, shooter);
     }
 
     /** arrow */

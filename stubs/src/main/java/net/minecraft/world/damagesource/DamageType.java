@@ -11,8 +11,4 @@ public record DamageType(String f_268677_, float f_268472_, Set<String> tags) {
     public DamageType(String msgId, float exhaustion, String... tags) {
         this(msgId, exhaustion, Set.of(tags));
     }
-
-    public String m_268754_() {
-        return this.f_268677_;
-    }
 }

@@ -16,23 +16,6 @@ public class MobEffect {
         return this;
     }
 
-    public MobEffectCategory m_19483_() {
-        return this.category;
-    }
-
-    public int m_19484_() {
-        return this.color;
-    }
-
-    public String m_19481_() {
-        return this.descriptionId;
-    }
-
-    /** isBeneficial */
-    public boolean m_19486_() {
-        return this.category == MobEffectCategory.BENEFICIAL;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(this.descriptionId);

@@ -32,22 +32,6 @@ public class MobEffectInstance {
         return this.effect;
     }
 
-    public int m_19557_() {
-        return this.duration;
-    }
-
-    public int m_19564_() {
-        return this.amplifier;
-    }
-
-    public boolean m_19571_() {
-        return this.ambient;
-    }
-
-    public boolean m_19572_() {
-        return this.visible;
-    }
-
     /** update(other): takes the stronger amplifier or the longer duration. Returns whether it changed. */
     public boolean m_19558_(MobEffectInstance other) {
         boolean changed = false;

@@ -149,21 +149,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.uuid = uuid;
     }
 
-    public String m_20149_() {
-        return this.uuid.toString();
-    }
-
     public Level m_9236_() {
         return this.level;
     }
 
     public Level level() {
         return this.level;
-    }
-
-    /** setLevel */
-    public void m_284535_(Level level) {
-        this.level = level;
     }
 
     @Nullable
@@ -340,12 +331,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.m_20256_(new Vec3(x, y, z));
     }
 
-    /** push(x, y, z) */
-    public void m_5997_(double x, double y, double z) {
-        this.m_20256_(this.deltaMovement.m_82520_(x, y, z));
-        this.f_19864_ = true;
-    }
-
     /**
      * move(type, motion): moves by the motion. Without noPhysics a downward move stops on top of
      * the first block that is not air, which sets onGround.
@@ -446,17 +431,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         }
     }
 
-    /** getYHeadRot */
-    public float m_6080_() {
-        return 0.0F;
-    }
-
     /** setYHeadRot */
     public void m_5616_(float yHeadRot) {
-    }
-
-    /** setYBodyRot */
-    public void m_5618_(float yBodyRot) {
     }
 
     /** getViewVector(partialTicks) */
@@ -517,10 +493,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public AABB m_20191_() {
         return this.bb;
-    }
-
-    public void m_20011_(AABB box) {
-        this.bb = box;
     }
 
     /** getBoundingBoxForCulling */
@@ -618,30 +590,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return this.invisible;
     }
 
-    public void m_6842_(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    public boolean m_20067_() {
-        return this.silent;
-    }
-
-    public void m_20225_(boolean silent) {
-        this.silent = silent;
-    }
-
-    public boolean m_20147_() {
-        return this.invulnerable;
-    }
-
-    public void m_20331_(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
-    public boolean m_142038_() {
-        return this.glowing;
-    }
-
     public boolean m_5833_() {
         return false;
     }
@@ -707,24 +655,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.remainingFireTicks = ticks;
     }
 
-    public int m_20094_() {
-        return this.remainingFireTicks;
-    }
-
-    public void m_20095_() {
-        this.m_7311_(0);
-    }
-
     public boolean m_142079_() {
         return true;
-    }
-
-    public int m_146888_() {
-        return this.ticksFrozen;
-    }
-
-    public void m_146917_(int ticks) {
-        this.ticksFrozen = ticks;
     }
 
     public boolean m_146890_() {
@@ -796,10 +728,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.m_142687_(RemovalReason.DISCARDED);
     }
 
-    public void m_146883_() {
-        this.m_146912_(RemovalReason.KILLED);
-    }
-
     public boolean m_213877_() {
         return this.removalReason != null;
     }
@@ -807,11 +735,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     @Nullable
     public RemovalReason m_146911_() {
         return this.removalReason;
-    }
-
-    /** unsetRemoved */
-    public void m_146915_() {
-        this.removalReason = null;
     }
 
     /** onClientRemoval */
@@ -884,11 +807,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
             old.m_20351_(this);
             this.boardingCooldown = 60;
         }
-    }
-
-    /** removeVehicle */
-    public void m_6038_() {
-        this.m_8127_();
     }
 
     /** ejectPassengers */
@@ -1013,14 +931,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public void m_6593_(@Nullable Component name) {
         this.customName = name;
-    }
-
-    public boolean m_20151_() {
-        return this.customNameVisible;
-    }
-
-    public void m_20340_(boolean visible) {
-        this.customNameVisible = visible;
     }
 
     /** sendSystemMessage: plain entities drop it. */
@@ -1178,9 +1088,5 @@ public abstract class Entity extends CapabilityProvider<Entity> {
             return this.destroy;
         }
 
-        /** shouldSave */
-        public boolean m_146966_() {
-            return this.save;
-        }
     }
 }

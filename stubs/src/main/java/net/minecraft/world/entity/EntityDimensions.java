@@ -22,11 +22,6 @@ public class EntityDimensions {
         return new EntityDimensions(width, height, false);
     }
 
-    /** fixed */
-    public static EntityDimensions m_20398_(float width, float height) {
-        return new EntityDimensions(width, height, true);
-    }
-
     /** makeBoundingBox at a position (feet centre). */
     public AABB m_20393_(double x, double y, double z) {
         float half = this.f_20377_ / 2.0F;

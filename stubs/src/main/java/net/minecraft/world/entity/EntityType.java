@@ -58,63 +58,26 @@ public class EntityType<T extends Entity> {
         return this.dimensions;
     }
 
-    public float m_20678_() {
-        return this.dimensions.f_20377_;
-    }
-
-    public float m_20679_() {
-        return this.dimensions.f_20378_;
-    }
-
     /** fireImmune */
     public boolean m_20672_() {
         return this.fireImmune;
     }
 
-    public MobCategory m_20674_() {
-        return this.category;
-    }
-
-    public boolean m_20584_() {
-        return this.serialize;
-    }
-
-    public boolean m_20654_() {
-        return this.summon;
-    }
-
-    public boolean m_20673_() {
-        return this.canSpawnFarFromPlayer;
-    }
-
-    public int m_20681_() {
-        return this.clientTrackingRange;
-    }
-
-    public int m_20682_() {
-        return this.updateInterval;
-    }
-
-    /** The id string given to Builder.build. */
-    public String builtId() {
-        return this.builtId;
-    }
-
     /**
-     * getDescriptionId: "entity." + namespace + "." + path of the id it was built with (an id
-     * without a namespace counts as "minecraft").
+     * getDescriptionId: "entity." + namespace + "." + path of the registry name, or, before the
+     * type is registered, of the id it was built with (no namespace counts as "minecraft").
      */
     public String m_20675_() {
         if (this.descriptionId == null) {
-            String id = this.builtId.contains(":") ? this.builtId : "minecraft:" + this.builtId;
-            this.descriptionId = "entity." + id.replace(':', '.');
+            net.minecraft.resources.ResourceLocation key = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(this);
+            if (key != null) {
+                this.descriptionId = "entity." + key.m_135827_() + "." + key.m_135815_();
+            } else {
+                String id = this.builtId.contains(":") ? this.builtId : "minecraft:" + this.builtId;
+                return "entity." + id.replace(':', '.');
+            }
         }
         return this.descriptionId;
-    }
-
-    /** Sets the description id from the registry name the type was registered under. */
-    public void setDescriptionIdFromRegistryName(String namespace, String path) {
-        this.descriptionId = "entity." + namespace + "." + path;
     }
 
     public Component m_20676_() {
@@ -170,21 +133,9 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** noSummon */
-        public Builder<T> m_20716_() {
-            this.summon = false;
-            return this;
-        }
-
         /** fireImmune */
         public Builder<T> m_20719_() {
             this.fireImmune = true;
-            return this;
-        }
-
-        /** canSpawnFarFromPlayer */
-        public Builder<T> m_20720_() {
-            this.canSpawnFarFromPlayer = true;
             return this;
         }
 

@@ -21,20 +21,8 @@ public enum EquipmentSlot {
         this.name = name;
     }
 
-    public Type m_20743_() {
-        return this.type;
-    }
-
     public int m_20749_() {
         return this.index;
-    }
-
-    public int m_20750_() {
-        return this.filterFlag;
-    }
-
-    public String m_20751_() {
-        return this.name;
     }
 
     public enum Type {

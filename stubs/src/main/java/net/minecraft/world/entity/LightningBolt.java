@@ -29,10 +29,6 @@ public class LightningBolt extends Entity {
         this.visualOnly = visualOnly;
     }
 
-    public boolean visualOnly() {
-        return this.visualOnly;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -28,7 +28,6 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -117,10 +116,6 @@ public abstract class LivingEntity extends Entity {
 
     public double m_21133_(Attribute attribute) {
         return this.attributes.m_22181_(attribute);
-    }
-
-    public double m_21172_(Attribute attribute) {
-        return this.attributes.m_22185_(attribute);
     }
 
     /* ---------- health ---------- */
@@ -257,10 +252,6 @@ public abstract class LivingEntity extends Entity {
         this.f_20902_ = zza;
     }
 
-    public void m_21567_(float yya) {
-        this.f_20901_ = yya;
-    }
-
     public void m_21570_(float xxa) {
         this.f_20900_ = xxa;
     }
@@ -337,18 +328,8 @@ public abstract class LivingEntity extends Entity {
     /* ---------- rotation ---------- */
 
     @Override
-    public float m_6080_() {
-        return this.f_20885_;
-    }
-
-    @Override
     public void m_5616_(float yHeadRot) {
         this.f_20885_ = yHeadRot;
-    }
-
-    @Override
-    public void m_5618_(float yBodyRot) {
-        this.f_20883_ = yBodyRot;
     }
 
     /* ---------- damage ---------- */
@@ -567,25 +548,6 @@ public abstract class LivingEntity extends Entity {
         return this.activeEffects.containsKey(effect);
     }
 
-    @Nullable
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return this.activeEffects.get(effect);
-    }
-
-    public boolean m_21195_(MobEffect effect) {
-        return this.activeEffects.remove(effect) != null;
-    }
-
-    public Collection<MobEffectInstance> m_21220_() {
-        return this.activeEffects.values();
-    }
-
-    public boolean m_21219_() {
-        boolean had = !this.activeEffects.isEmpty();
-        this.activeEffects.clear();
-        return had;
-    }
-
     private void tickEffects() {
         Iterator<MobEffectInstance> it = this.activeEffects.values().iterator();
         while (it.hasNext()) {
@@ -613,10 +575,6 @@ public abstract class LivingEntity extends Entity {
         list.add(this.m_6844_(EquipmentSlot.CHEST));
         list.add(this.m_6844_(EquipmentSlot.HEAD));
         return list;
-    }
-
-    public HumanoidArm m_5737_() {
-        return HumanoidArm.RIGHT;
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
@@ -656,15 +614,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21211_() {
         return this.useItem;
-    }
-
-    public int m_21212_() {
-        return this.useItemRemaining;
-    }
-
-    @Nullable
-    public InteractionHand m_7655_() {
-        return this.usedItemHand;
     }
 
     private void updatingUsingItem() {

@@ -134,14 +134,6 @@ public abstract class Mob extends LivingEntity {
         return super.m_21515_() && !this.noAi;
     }
 
-    public boolean m_21525_() {
-        return this.noAi;
-    }
-
-    public void m_21557_(boolean noAi) {
-        this.noAi = noAi;
-    }
-
     /* ---------- controls ---------- */
 
     public PathNavigation m_21573_() {
@@ -202,10 +194,6 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean m_5912_() {
-        return this.aggressive;
-    }
-
     public void m_21561_(boolean aggressive) {
         this.aggressive = aggressive;
     }
@@ -215,32 +203,6 @@ public abstract class Mob extends LivingEntity {
     public void m_21446_(BlockPos center, int radius) {
         this.restrictCenter = center;
         this.restrictRadius = radius;
-    }
-
-    public BlockPos m_21534_() {
-        return this.restrictCenter;
-    }
-
-    public float m_21535_() {
-        return this.restrictRadius;
-    }
-
-    public boolean m_21536_() {
-        return this.restrictRadius != -1.0F;
-    }
-
-    public void m_21662_() {
-        this.restrictRadius = -1.0F;
-    }
-
-    public boolean m_21444_(BlockPos pos) {
-        if (this.restrictRadius == -1.0F) {
-            return true;
-        }
-        double dx = this.restrictCenter.m_123341_() - pos.m_123341_();
-        double dy = this.restrictCenter.m_123342_() - pos.m_123342_();
-        double dz = this.restrictCenter.m_123343_() - pos.m_123343_();
-        return dx * dx + dy * dy + dz * dz < (double) (this.restrictRadius * this.restrictRadius);
     }
 
     /* ---------- spawning and persistence ---------- */
@@ -257,25 +219,8 @@ public abstract class Mob extends LivingEntity {
         this.persistenceRequired = true;
     }
 
-    public boolean m_21532_() {
-        return this.persistenceRequired;
-    }
-
     public void m_21409_(EquipmentSlot slot, float chance) {
         this.dropChances.put(slot, chance);
-    }
-
-    public float dropChance(EquipmentSlot slot) {
-        return this.dropChances.get(slot);
-    }
-
-    public boolean m_21526_() {
-        return this.leftHanded;
-    }
-
-    @Override
-    public HumanoidArm m_5737_() {
-        return this.leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT;
     }
 
     /* ---------- interaction ---------- */

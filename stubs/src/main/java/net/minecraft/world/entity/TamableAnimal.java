@@ -53,20 +53,12 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     protected void m_5849_() {
     }
 
-    public boolean m_21825_() {
-        return this.flag(1);
-    }
-
     public void m_21837_(boolean sitting) {
         this.setFlag(1, sitting);
     }
 
     public boolean m_21827_() {
         return this.orderedToSit;
-    }
-
-    public void m_21839_(boolean orderedToSit) {
-        this.orderedToSit = orderedToSit;
     }
 
     @Nullable

@@ -26,15 +26,6 @@ public class FoodProperties {
         return this.saturationModifier;
     }
 
-    /** isMeat */
-    public boolean m_38746_() {
-        return this.isMeat;
-    }
-
-    public boolean m_38747_() {
-        return this.canAlwaysEat;
-    }
-
     public boolean m_38748_() {
         return this.fastFood;
     }
@@ -58,16 +49,6 @@ public class FoodProperties {
 
         public Builder m_38757_() {
             this.isMeat = true;
-            return this;
-        }
-
-        public Builder m_38765_() {
-            this.canAlwaysEat = true;
-            return this;
-        }
-
-        public Builder m_38766_() {
-            this.fastFood = true;
             return this;
         }
 

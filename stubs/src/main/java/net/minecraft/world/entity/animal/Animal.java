@@ -108,30 +108,6 @@ public abstract class Animal extends AgeableMob {
         }
     }
 
-    /** setInLoveTime */
-    public void m_27601_(int ticks) {
-        this.inLove = ticks;
-    }
-
-    /** getInLoveTime */
-    public int m_27591_() {
-        return this.inLove;
-    }
-
-    /** getLoveCause: the player who fed this animal, if in this level. */
-    @Nullable
-    public Player m_27592_() {
-        if (this.loveCause == null || this.m_9236_() == null) {
-            return null;
-        }
-        for (Player player : this.m_9236_().m_6907_()) {
-            if (this.loveCause.equals(player.m_20148_())) {
-                return player;
-            }
-        }
-        return null;
-    }
-
     /** isInLove */
     public boolean m_27593_() {
         return this.inLove > 0;

@@ -72,24 +72,9 @@ public class ItemEntity extends Entity {
         this.pickupDelay = ticks;
     }
 
-    /** setNoPickUpDelay */
-    public void m_32061_() {
-        this.pickupDelay = 0;
-    }
-
-    /** hasPickUpDelay */
-    public boolean m_32063_() {
-        return this.pickupDelay > 0;
-    }
-
     /** setThrower */
     public void m_32052_(@Nullable UUID thrower) {
         this.thrower = thrower;
-    }
-
-    @Nullable
-    public UUID thrower() {
-        return this.thrower;
     }
 
     /** getOwner: the entity that threw the stack, when it is in this server level. */
@@ -99,15 +84,6 @@ public class ItemEntity extends Entity {
             return serverLevel.m_8791_(this.thrower);
         }
         return null;
-    }
-
-    /** setTarget: the only player that may pick it up */
-    public void m_266426_(@Nullable UUID target) {
-        this.target = target;
-    }
-
-    public int m_32059_() {
-        return this.age;
     }
 
     @Override

@@ -33,15 +33,6 @@ public abstract class AbstractVillager extends AgeableMob {
     /** updateTrades */
     protected abstract void m_7604_();
 
-    public void m_7189_(@Nullable Player player) {
-        this.tradingPlayer = player;
-    }
-
-    @Nullable
-    public Player m_7962_() {
-        return this.tradingPlayer;
-    }
-
     public boolean m_35306_() {
         return this.tradingPlayer != null;
     }

@@ -26,17 +26,8 @@ public class WanderingTrader extends AbstractVillager {
         this.wanderTarget = target;
     }
 
-    @Nullable
-    public BlockPos m_35884_() {
-        return this.wanderTarget;
-    }
-
     public void m_35891_(int delay) {
         this.despawnDelay = delay;
-    }
-
-    public int m_35892_() {
-        return this.despawnDelay;
     }
 
     @Override

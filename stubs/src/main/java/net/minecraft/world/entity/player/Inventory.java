@@ -71,13 +71,6 @@ public class Inventory implements Container {
         return stack.m_41619_();
     }
 
-    /** placeItemBackInInventory: what does not fit is dropped by the player. */
-    public void m_150079_(ItemStack stack) {
-        if (!this.m_36054_(stack) && !stack.m_41619_()) {
-            this.f_35978_.m_36176_(stack, false);
-        }
-    }
-
     @Override
     public int m_6643_() {
         return this.f_35974_.size() + this.f_35975_.size() + this.f_35976_.size();
@@ -139,10 +132,6 @@ public class Inventory implements Container {
     @Override
     public void m_6596_() {
         this.timesChanged++;
-    }
-
-    public int m_36072_() {
-        return this.timesChanged;
     }
 
     @Override

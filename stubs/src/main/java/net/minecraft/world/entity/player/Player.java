@@ -74,10 +74,6 @@ public abstract class Player extends LivingEntity {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    public String playerName() {
-        return this.name;
-    }
-
     @Override
     protected Component m_5677_() {
         return Component.m_237113_(this.name);
@@ -145,11 +141,6 @@ public abstract class Player extends LivingEntity {
         return this.inventory.f_35975_;
     }
 
-    /** addItem */
-    public boolean m_36356_(ItemStack stack) {
-        return this.inventory.m_36054_(stack);
-    }
-
     /**
      * drop(stack, includeThrowerName): an item entity thrown from the eyes in the look direction;
      * null for an empty stack or on the client.
@@ -198,11 +189,6 @@ public abstract class Player extends LivingEntity {
     /** isLocalPlayer: the client's own player answers true. */
     public boolean m_7578_() {
         return false;
-    }
-
-    /** isSecondaryUseActive */
-    public boolean m_36341_() {
-        return this.m_6144_();
     }
 
     /* ---------- messages ---------- */

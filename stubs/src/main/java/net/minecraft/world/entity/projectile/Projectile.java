@@ -80,18 +80,6 @@ public abstract class Projectile extends Entity {
         this.f_19860_ = this.m_146909_();
     }
 
-    /** shootFromRotation(shooter, xRot, yRot, zOffset, velocity, inaccuracy) */
-    public void m_37251_(Entity shooter, float xRot, float yRot, float zOffset, float velocity, float inaccuracy) {
-        double rx = Math.toRadians(xRot);
-        double ry = Math.toRadians(yRot);
-        double x = -Math.sin(ry) * Math.cos(rx);
-        double y = -Math.sin(Math.toRadians(xRot + zOffset));
-        double z = Math.cos(ry) * Math.cos(rx);
-        this.m_6686_(x, y, z, velocity, inaccuracy);
-        Vec3 shooterMotion = shooter.m_20184_();
-        this.m_20256_(this.m_20184_().m_82520_(shooterMotion.f_82479_, shooter.m_20096_() ? 0.0D : shooterMotion.f_82480_, shooterMotion.f_82481_));
-    }
-
     /** onHit */
     protected void m_6532_(HitResult result) {
         HitResult.Type type = result.m_6662_();

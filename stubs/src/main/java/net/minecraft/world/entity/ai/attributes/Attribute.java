@@ -16,11 +16,6 @@ public class Attribute {
         return this.defaultValue;
     }
 
-    /** isClientSyncable */
-    public boolean m_22086_() {
-        return this.syncable;
-    }
-
     /** setSyncable */
     public Attribute m_22084_(boolean syncable) {
         this.syncable = syncable;

@@ -25,10 +25,6 @@ public class AttributeMap {
         return instance;
     }
 
-    public boolean m_22171_(Attribute attribute) {
-        return this.attributes.get(attribute) != null || this.supplier.m_22258_(attribute);
-    }
-
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = this.attributes.get(attribute);
         return instance != null ? instance.m_22135_() : this.supplier.m_22245_(attribute);

@@ -46,10 +46,6 @@ public class AttributeSupplier {
         return this.instances.containsKey(attribute);
     }
 
-    public Map<Attribute, AttributeInstance> instances() {
-        return this.instances;
-    }
-
     public static Builder m_22244_() {
         return new Builder();
     }

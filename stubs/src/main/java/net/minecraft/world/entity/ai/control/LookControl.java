@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.control;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.phys.Vec3;
 
 /** Turns the mob's head (and pitch) toward a point for a couple of ticks after each request. */
 public class LookControl implements Control {
@@ -18,15 +17,6 @@ public class LookControl implements Control {
 
     public LookControl(Mob mob) {
         this.f_24937_ = mob;
-    }
-
-    public void m_24964_(Vec3 pos) {
-        this.m_24946_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-
-    /** setLookAt(entity) with the mob's own speeds */
-    public void m_148051_(Entity entity) {
-        this.m_24946_(entity.m_20185_(), getWantedY(entity), entity.m_20189_());
     }
 
     /** setLookAt(entity, yMaxRotSpeed, xMaxRotAngle) */
@@ -68,22 +58,6 @@ public class LookControl implements Control {
         } else if (diff > max) {
             this.f_24937_.f_20885_ = this.f_24937_.f_20883_ + max;
         }
-    }
-
-    public boolean m_186069_() {
-        return this.f_186068_ > 0;
-    }
-
-    public double m_24969_() {
-        return this.f_24941_;
-    }
-
-    public double m_24970_() {
-        return this.f_24942_;
-    }
-
-    public double m_24971_() {
-        return this.f_24943_;
     }
 
     private float getXRotD() {

@@ -9,7 +9,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 /**
@@ -39,38 +38,6 @@ public class GoalSelector {
     /** addGoal */
     public void m_25352_(int priority, Goal goal) {
         this.availableGoals.add(new WrappedGoal(priority, goal));
-    }
-
-    /** removeGoal: stops and drops the goal. */
-    public void m_25363_(Goal goal) {
-        List<WrappedGoal> toRemove = new ArrayList<>();
-        for (WrappedGoal wrapped : this.availableGoals) {
-            if (wrapped.m_26015_() == goal) {
-                toRemove.add(wrapped);
-            }
-        }
-        for (WrappedGoal wrapped : toRemove) {
-            if (wrapped.m_7620_()) {
-                wrapped.m_8041_();
-            }
-            this.availableGoals.remove(wrapped);
-        }
-    }
-
-    /** removeAllGoals(filter) */
-    public void m_262460_(Predicate<Goal> filter) {
-        List<WrappedGoal> toRemove = new ArrayList<>();
-        for (WrappedGoal wrapped : this.availableGoals) {
-            if (filter.test(wrapped.m_26015_())) {
-                toRemove.add(wrapped);
-            }
-        }
-        for (WrappedGoal wrapped : toRemove) {
-            if (wrapped.m_7620_()) {
-                wrapped.m_8041_();
-            }
-            this.availableGoals.remove(wrapped);
-        }
     }
 
     private static boolean goalContainsAnyFlags(WrappedGoal goal, EnumSet<Goal.Flag> flags) {
@@ -126,11 +93,6 @@ public class GoalSelector {
         }
     }
 
-    /** getAvailableGoals */
-    public Set<WrappedGoal> m_148105_() {
-        return this.availableGoals;
-    }
-
     /** getRunningGoals */
     public Stream<WrappedGoal> m_25386_() {
         return new ArrayList<>(this.availableGoals).stream().filter(WrappedGoal::m_7620_);
@@ -144,14 +106,5 @@ public class GoalSelector {
     /** enableControlFlag */
     public void m_25374_(Goal.Flag flag) {
         this.disabledFlags.remove(flag);
-    }
-
-    /** setControlFlag */
-    public void m_25360_(Goal.Flag flag, boolean enabled) {
-        if (enabled) {
-            this.m_25374_(flag);
-        } else {
-            this.m_25355_(flag);
-        }
     }
 }

@@ -23,14 +23,6 @@ public class FlyingPathNavigation extends PathNavigation {
         this.canPassDoors = canPassDoors;
     }
 
-    public boolean canOpenDoors() {
-        return this.canOpenDoors;
-    }
-
-    public boolean canPassDoors() {
-        return this.canPassDoors;
-    }
-
     /** In the air the target counts as reached in all three axes. */
     @Override
     protected boolean hasArrived(Vec3 target) {

@@ -6,9 +6,7 @@ import net.minecraft.world.level.Level;
 
 public class GroundPathNavigation extends PathNavigation {
     private boolean canOpenDoors;
-    private boolean canPassDoors = true;
     private boolean canWalkOverFences;
-    private boolean avoidSun;
 
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
@@ -19,23 +17,8 @@ public class GroundPathNavigation extends PathNavigation {
         this.canOpenDoors = canOpenDoors;
     }
 
-    public boolean m_26492_() {
-        return this.canOpenDoors;
-    }
-
+    /** setCanWalkOverFences */
     public void m_148214_(boolean canWalkOverFences) {
         this.canWalkOverFences = canWalkOverFences;
-    }
-
-    public boolean canWalkOverFences() {
-        return this.canWalkOverFences;
-    }
-
-    public void m_26443_(boolean canPassDoors) {
-        this.canPassDoors = canPassDoors;
-    }
-
-    public void m_26490_(boolean avoidSun) {
-        this.avoidSun = avoidSun;
     }
 }

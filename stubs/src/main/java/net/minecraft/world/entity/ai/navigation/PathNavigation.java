@@ -59,16 +59,6 @@ public abstract class PathNavigation {
         return this.target == null;
     }
 
-    /** isInProgress */
-    public boolean m_26572_() {
-        return this.target != null;
-    }
-
-    @Nullable
-    public Vec3 targetPosition() {
-        return this.target;
-    }
-
     /** tick: heads for the target; reaching it ends the navigation. */
     public void m_7638_() {
         if (this.target == null) {
@@ -101,17 +91,9 @@ public abstract class PathNavigation {
         this.canFloat = canFloat;
     }
 
-    /** canFloat */
-    public boolean m_26576_() {
-        return this.canFloat;
-    }
-
     /** setMaxVisitedNodesMultiplier */
     public void m_26529_(float multiplier) {
         this.maxVisitedNodesMultiplier = multiplier;
     }
 
-    public float maxVisitedNodesMultiplier() {
-        return this.maxVisitedNodesMultiplier;
-    }
 }

@@ -12,9 +12,4 @@ public record PoiType(Set<BlockState> f_27325_, int f_27326_, int f_27327_) {
         this.f_27326_ = f_27326_;
         this.f_27327_ = f_27327_;
     }
-
-    /** is(state) */
-    public boolean m_148692_(BlockState state) {
-        return this.f_27325_.contains(state);
-    }
 }
