@@ -23,6 +23,11 @@ public class CriteriaTriggers {
         return criterion;
     }
 
+    /** The ids of every trigger registered, in no particular order. */
+    public static synchronized java.util.Set<ResourceLocation> ids() {
+        return java.util.Set.copyOf(CRITERIA.keySet());
+    }
+
     /** The trigger registered under the id, or null. */
     public static synchronized CriterionTrigger<?> getCriterion(ResourceLocation id) {
         return CRITERIA.get(id);

@@ -47,8 +47,11 @@ public class Minecraft {
         return instance;
     }
 
-    /** Opens a screen (null closes the current one), as the game does: the old one is told it is removed. */
+    /** Opens a screen (null closes the current one), as the game does: ScreenEvent.Opening first (canceling keeps it closed), then the old one is told it is removed. */
     public void m_91152_(Screen screen) {
+        if (screen != null && net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Opening(screen))) {
+            return;
+        }
         if (this.f_91080_ != null && this.f_91080_ != screen) {
             this.f_91080_.m_7861_();
         }

@@ -66,6 +66,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private boolean raining;
     private boolean thundering;
     private Difficulty difficulty = Difficulty.NORMAL;
+    @Nullable
+    private java.util.function.BiConsumer<BlockPos, BlockState> blockListener;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide, RandomSource random) {
         this.dimension = dimension;
@@ -203,6 +205,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         } else {
             blocks.put(key, state);
         }
+        if (blockListener != null) {
+            blockListener.accept(key, state);
+        }
         Block block = state.m_60734_();
         BlockEntity existing = blockEntities.get(key);
         if (existing != null && (old.m_60734_() != block || !(block instanceof EntityBlock))) {
@@ -233,6 +238,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             }
         }
         return true;
+    }
+
+    /** Told of each block state stored here (the host sends the server level's changes to the client level). */
+    public void setBlockListener(@Nullable java.util.function.BiConsumer<BlockPos, BlockState> listener) {
+        this.blockListener = listener;
     }
 
     public boolean m_46597_(BlockPos pos, BlockState state) {
@@ -293,6 +303,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         Entity sameUuid = entitiesByUuid.get(entity.m_20148_());
         if (sameUuid != null && sameUuid != entity && !sameUuid.m_213877_()) {
+            return false;
+        }
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityJoinLevelEvent(entity, this))) {
             return false;
         }
         entitiesById.put(entity.m_19879_(), entity);

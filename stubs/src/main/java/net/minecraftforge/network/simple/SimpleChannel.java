@@ -92,6 +92,17 @@ public class SimpleChannel {
         handler.handle(buf, context);
     }
 
+    /** How many message types are registered on this channel. */
+    public int getMessageCount() {
+        return byIndex.size();
+    }
+
+    /** The message type a packet's bytes carry (by its index), or null if the index is unknown. */
+    public Class<?> messageTypeOf(byte[] data) {
+        MessageHandler<?> handler = data.length == 0 ? null : byIndex.get(data[0] & 0xFF);
+        return handler == null ? null : handler.type;
+    }
+
     /** The next packet sent on this channel and not yet delivered, or null. */
     public Packet pollOutbound() {
         return outbound.poll();
