@@ -84,7 +84,11 @@ final class ClientSide {
     private boolean agreedShift;
 
     private AbstractContainerMenu serverMenu;
+    /** How many of the server level's entity events have reached the client. */
+    private int entityEventsDelivered;
     private AbstractContainerMenu clientMenu;
+    /** The field of view the last frame was drawn with (70 before any frame and its events). */
+    private double lastFov = 70.0D;
 
     ClientSide(ServerLevel level, Minecraft minecraft, ClientLevel clientLevel) {
         this.level = level;
@@ -174,6 +178,12 @@ final class ClientSide {
                 copyLook(original, copy);
                 transferData(original.m_20088_().allValues(), copy);
                 original.m_20088_().m_135378_();
+                followName(original, copy);
+                // A projectile's spawn packet carries its owner's id, as the game's does.
+                if (original instanceof net.minecraft.world.entity.projectile.Projectile shot
+                        && copy instanceof net.minecraft.world.entity.projectile.Projectile copyShot && shot.m_19749_() != null) {
+                    copyShot.m_5602_(copies.get(shot.m_19749_().m_19879_()));
+                }
                 if (clientLevel.m_7967_(copy)) {
                     copies.put(id, copy);
                 }
@@ -237,6 +247,14 @@ final class ClientSide {
         List<SynchedEntityData.DataValue<?>> changed = original.m_20088_().m_135378_();
         if (changed != null) {
             transferData(changed, copy);
+        }
+        followName(original, copy);
+    }
+
+    /** The custom name crosses as the game's entity data carries it. */
+    private static void followName(Entity original, Entity copy) {
+        if (!java.util.Objects.equals(original.m_7770_(), copy.m_7770_())) {
+            copy.m_6593_(original.m_7770_());
         }
     }
 
@@ -337,6 +355,21 @@ final class ClientSide {
         }
     }
 
+    /**
+     * The riding jump made in this client tick reaches the server's vehicle, as the player command
+     * does; it goes after the packets the vehicle's own tick sent before it.
+     */
+    private void sendRidingJump() {
+        if (localPlayer == null || localServerPlayer == null) {
+            return;
+        }
+        int ridingJump = localPlayer.takeRidingJump();
+        if (ridingJump > 0 && localServerPlayer.m_20202_() instanceof net.minecraft.world.entity.PlayerRideableJumping jumpable
+                && jumpable.m_7132_()) {
+            jumpable.m_7199_(ridingJump);
+        }
+    }
+
     /** The server's block changes reach the client level, as the block update packets carry them. */
     void syncBlocks() {
         while (!blockChanges.isEmpty()) {
@@ -353,6 +386,7 @@ final class ClientSide {
     /** Delivers every packet waiting on every channel, and shows the menus opened, until none is left. */
     void deliverPackets() {
         syncBlocks();
+        deliverEntityEvents();
         for (int round = 0; round < DELIVERY_ROUNDS; round++) {
             boolean any = false;
             for (SimpleChannel channel : NetworkRegistry.getChannels()) {
@@ -369,6 +403,19 @@ final class ClientSide {
             }
             if (!any) {
                 return;
+            }
+        }
+    }
+
+    /** The entity events the server level broadcast reach the entities' client copies (handleEntityEvent). */
+    private void deliverEntityEvents() {
+        List<net.minecraft.world.level.Level.EntityEvent> events = level.entityEvents();
+        entityEventsDelivered = Math.min(entityEventsDelivered, events.size());
+        while (entityEventsDelivered < events.size()) {
+            net.minecraft.world.level.Level.EntityEvent event = events.get(entityEventsDelivered++);
+            Entity copy = copyOf(event.entity());
+            if (copy != null && copy != event.entity()) {
+                copy.m_7822_(event.event());
             }
         }
     }
@@ -414,6 +461,46 @@ final class ClientSide {
         if (!MenuScreens.open(type, clientMenu, minecraft, localPlayer.m_150109_(), open.title())) {
             clientMenu = null;
         }
+        syncMenu();
+    }
+
+    /**
+     * The server player's tick for its open menu: a menu no longer valid (stillValid) is closed on
+     * both sides, as the close packet does; otherwise its slots are sent to the client's menu.
+     */
+    private void tickMenu() {
+        if (serverMenu == null || localServerPlayer == null) {
+            return;
+        }
+        if (!serverMenu.m_6875_(localServerPlayer)) {
+            serverMenu.m_6877_(localServerPlayer);
+            serverMenu = null;
+            if (clientMenu != null) {
+                clientMenu.m_6877_(localPlayer);
+                clientMenu = null;
+                minecraft.m_91152_(null);
+            }
+            return;
+        }
+        serverMenu.broadcastChanges();
+        syncMenu();
+    }
+
+    /** The client's menu gets each slot of the server's menu that differs, as the slot packets carry them. */
+    private void syncMenu() {
+        if (serverMenu == null || clientMenu == null) {
+            return;
+        }
+        int slots = Math.min(serverMenu.f_38839_.size(), clientMenu.f_38839_.size());
+        for (int i = 0; i < slots; i++) {
+            ItemStack stack = serverMenu.getSlot(i).m_7993_();
+            if (!ItemStack.matches(stack, clientMenu.getSlot(i).m_7993_())) {
+                clientMenu.getSlot(i).m_5852_(stack.m_41777_());
+            }
+        }
+        if (!ItemStack.matches(serverMenu.getCarried(), clientMenu.getCarried())) {
+            clientMenu.setCarried(serverMenu.getCarried().m_41777_());
+        }
     }
 
     AbstractContainerMenu serverMenu() {
@@ -428,6 +515,8 @@ final class ClientSide {
             serverMenu.clicked(slot, button, type, localServerPlayer);
             serverMenu.broadcastChanges();
         }
+        syncInventories();
+        syncMenu();
         deliverPackets();
     }
 
@@ -451,6 +540,7 @@ final class ClientSide {
 
     /** After a server tick: packets to the client, then the copies follow the server. */
     void afterServerTick() {
+        tickMenu();
         deliverPackets();
         syncEntities();
         syncInventories();
@@ -461,6 +551,9 @@ final class ClientSide {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, clientLevel));
         clientLevel.tickTime();
+        // The client's clock keeps to the server's, as the game's time packets set it.
+        clientLevel.setGameTime(level.m_46467_());
+        clientLevel.setDayTime(level.m_46468_());
         GameHost.tickEntities(clientLevel);
         clientLevel.tickBlockEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, clientLevel));
@@ -471,6 +564,8 @@ final class ClientSide {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         renderFrame(1.0F);
         sendMoves();
+        deliverPackets();
+        sendRidingJump();
         deliverPackets();
         closeMenuIfGone();
     }
@@ -484,13 +579,19 @@ final class ClientSide {
             CameraType view = minecraft.f_91066_.m_92176_();
             camera.m_90575_(clientLevel, localPlayer, view != CameraType.FIRST_PERSON, view == CameraType.THIRD_PERSON_FRONT, partialTick);
             MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.m_90590_(), camera.m_90589_(), 0.0F));
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, 70.0D));
+            ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(camera, partialTick, 70.0D);
+            MinecraftForge.EVENT_BUS.post(fov);
+            lastFov = fov.getFOV();
             minecraft.entityRenderDispatcher.m_114408_(camera);
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick, camera));
             }
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
+    }
+
+    double lastFov() {
+        return lastFov;
     }
 
     void openScreen(Screen screen) {

@@ -127,6 +127,11 @@ public final class GameHost {
     private final Map<String, java.util.Set<ResourceLocation>> listenerReads = new LinkedHashMap<>();
     private final List<Pack> serverPacks = new ArrayList<>();
     private final List<Pack> clientPacks = new ArrayList<>();
+    /** Resource packs the player turned on, in order (the last one on top). */
+    private final List<PackResources> selectedClientPacks = new ArrayList<>();
+    private final Map<java.util.UUID, java.util.Set<ResourceLocation>> earnedAdvancements = new LinkedHashMap<>();
+    /** Players' data saved when they logged out, by UUID (the game's playerdata files). */
+    private final Map<java.util.UUID, net.minecraft.nbt.CompoundTag> savedPlayers = new LinkedHashMap<>();
 
     private MinecraftServer server;
     private ServerLevel level;
@@ -298,6 +303,24 @@ public final class GameHost {
         minecraft.entityRenderDispatcher.reload(clientResources);
     }
 
+    /**
+     * Turns a resource pack (a folder holding assets/) on or off on the client, as the resource
+     * pack screen does: the selected packs sit on top of the others and the client reloads.
+     */
+    public void selectClientResourcePack(String name, java.nio.file.Path root, boolean on) {
+        selectedClientPacks.removeIf(pack -> pack.m_5542_().equals(name));
+        if (on) {
+            selectedClientPacks.add(new net.minecraft.server.packs.PathPackResources(name, root));
+        }
+        List<PackResources> packs = new ArrayList<>(MultiPackResourceManager.classpathPacks(PackType.CLIENT_RESOURCES));
+        for (Pack pack : clientPacks) {
+            packs.add(pack.m_10445_());
+        }
+        packs.addAll(selectedClientPacks);
+        clientResources = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        reloadClientResources();
+    }
+
     /** Runs one reload of the listener over the resources, keeping which files it was handed. */
     private void reload(PreparableReloadListener listener, ResourceManager resources) {
         RecordingResources recording = new RecordingResources(resources);
@@ -391,6 +414,86 @@ public final class GameHost {
         for (PreparableReloadListener listener : serverReloadListeners) {
             reload(listener, serverResources);
         }
+        level.setStructureTags(structureTags(serverResources));
+    }
+
+    /** The structure tags of the data (tags/worldgen/structure/*.json): each tag and the structure ids it holds. */
+    private static Map<ResourceLocation, java.util.Set<ResourceLocation>> structureTags(ResourceManager resources) {
+        String folder = "tags/worldgen/structure";
+        Map<ResourceLocation, List<String>> entries = new LinkedHashMap<>();
+        for (Map.Entry<ResourceLocation, List<Resource>> file : resources.m_214160_(folder, id -> id.m_135815_().endsWith(".json")).entrySet()) {
+            String path = file.getKey().m_135815_();
+            ResourceLocation tag = new ResourceLocation(file.getKey().m_135827_(), path.substring(folder.length() + 1, path.length() - 5));
+            List<String> values = entries.computeIfAbsent(tag, t -> new ArrayList<>());
+            for (Resource resource : file.getValue()) {
+                try (java.io.Reader reader = new java.io.InputStreamReader(resource.m_215507_(), java.nio.charset.StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    if (json.has("replace") && json.get("replace").getAsBoolean()) {
+                        values.clear();
+                    }
+                    for (JsonElement value : json.getAsJsonArray("values")) {
+                        values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
+                    }
+                } catch (java.io.IOException | RuntimeException e) {
+                    throw new IllegalStateException("Bad structure tag " + file.getKey(), e);
+                }
+            }
+        }
+        Map<ResourceLocation, java.util.Set<ResourceLocation>> tags = new LinkedHashMap<>();
+        for (ResourceLocation tag : entries.keySet()) {
+            tags.put(tag, expandTag(tag, entries, new java.util.HashSet<>()));
+        }
+        return tags;
+    }
+
+    /** A tag's structure ids, with the tags it names (#id) expanded. */
+    private static java.util.Set<ResourceLocation> expandTag(ResourceLocation tag, Map<ResourceLocation, List<String>> entries,
+            java.util.Set<ResourceLocation> seen) {
+        java.util.Set<ResourceLocation> out = new java.util.LinkedHashSet<>();
+        if (!seen.add(tag)) {
+            return out;
+        }
+        for (String value : entries.getOrDefault(tag, List.of())) {
+            if (value.startsWith("#")) {
+                out.addAll(expandTag(new ResourceLocation(value.substring(1)), entries, seen));
+            } else {
+                out.add(new ResourceLocation(value));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Places a structure as world generation does: the template's blocks at the position, each
+     * run through the processors of the processor list read from the data
+     * (worldgen/processor_list/<path>.json, each processor decoded by the codec of its registered
+     * processor_type), and the structure's start kept in the level under the structure's id, where
+     * the map search finds it.
+     */
+    public void placeStructure(ResourceLocation structure, net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate template,
+            BlockPos at, ResourceLocation processorList) {
+        net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings settings =
+                new net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings();
+        ResourceLocation file = new ResourceLocation(processorList.m_135827_(), "worldgen/processor_list/" + processorList.m_135815_() + ".json");
+        Resource resource = serverResources.m_213713_(file).orElseThrow(() -> new IllegalArgumentException("No processor list " + file));
+        try (java.io.Reader reader = new java.io.InputStreamReader(resource.m_215507_(), java.nio.charset.StandardCharsets.UTF_8)) {
+            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+            ForgeRegistry<net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType<?>> types =
+                    RegistryManager.ACTIVE.getRegistry(net.minecraft.core.registries.Registries.f_256983_);
+            for (JsonElement entry : json.getAsJsonArray("processors")) {
+                ResourceLocation typeId = new ResourceLocation(entry.getAsJsonObject().get("processor_type").getAsString());
+                net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType<?> type = types.getValue(typeId);
+                if (type == null) {
+                    throw new IllegalArgumentException("Unknown processor type " + typeId + " in " + file);
+                }
+                settings.addProcessor(type.codec().parse(com.mojang.serialization.JsonOps.INSTANCE, entry)
+                        .getOrThrow(false, error -> { }));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Bad processor list " + file, e);
+        }
+        template.placeInWorld(level, at, at, settings);
+        level.addStructureStart(structure, at);
     }
 
     /** A flat ground: stone under a grass top at y = GROUND_Y - 1, over the square of GROUND_RADIUS. */
@@ -412,10 +515,15 @@ public final class GameHost {
     /**
      * A player logs in at the position: a ServerPlayer in the overworld and the player list, its
      * capabilities attached, PlayerLoggedInEvent posted, and its client copy. The first player is
-     * this client's own (a LocalPlayer); later ones are remote players on this client.
+     * this client's own (a LocalPlayer); later ones are remote players on this client. A player who
+     * logged out before gets its saved data back (then stands at the position given).
      */
     public ServerPlayer addPlayer(String name, double x, double y, double z) {
         ServerPlayer player = new ServerPlayer(server, level, BlockPos.m_274561_(x, y, z), 0.0F, name);
+        net.minecraft.nbt.CompoundTag saved = savedPlayers.remove(player.m_20148_());
+        if (saved != null) {
+            player.m_20258_(saved);
+        }
         player.m_6034_(x, y, z);
         level.m_7967_(player);
         server.m_6846_().addPlayer(player);
@@ -428,9 +536,60 @@ public final class GameHost {
         return player;
     }
 
+    /**
+     * The player completes the advancement (its last criterion met), as the game's advancement
+     * tracker does: the first time only, it is kept as earned and AdvancementEarnEvent is posted.
+     * Returns whether it was newly earned.
+     */
+    public boolean awardAdvancement(ServerPlayer player, ResourceLocation id) {
+        if (!earnedAdvancements.computeIfAbsent(player.m_20148_(), uuid -> new java.util.LinkedHashSet<>()).add(id)) {
+            return false;
+        }
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.AdvancementEvent.AdvancementEarnEvent(player,
+                new net.minecraft.advancements.Advancement(id)));
+        client.deliverPackets();
+        return true;
+    }
+
     /** The first player who logged in: the one this client plays. */
     public ServerPlayer player() {
         return client.localServerPlayer();
+    }
+
+    /**
+     * The player leaves the server: its data is saved (as the game's playerdata file, by UUID) and
+     * it is taken out of the level, the player list and the client. When this client's player
+     * leaves, the next player to log in is this client's.
+     */
+    public void logOut(ServerPlayer player) {
+        savedPlayers.put(player.m_20148_(), player.m_20240_(new net.minecraft.nbt.CompoundTag()));
+        server.m_6846_().removePlayer(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        client.syncEntities();
+    }
+
+    /**
+     * The player dies and respawns at (x, y, z), as the server's respawn does: the old player is
+     * removed (its capabilities invalidated, as Forge does with a removed entity), a new player of
+     * the same name and UUID is made, PlayerEvent.Clone is posted with the original, the new player
+     * joins the level and the client, and PlayerRespawnEvent is posted. Returns the new player.
+     */
+    public ServerPlayer respawn(ServerPlayer player, double x, double y, double z) {
+        boolean local = player == client.localServerPlayer();
+        server.m_6846_().removePlayer(player);
+        player.m_142687_(Entity.RemovalReason.DISCARDED);
+        player.invalidateCaps();
+        client.syncEntities();
+        ServerPlayer fresh = new ServerPlayer(server, level, BlockPos.m_274561_(x, y, z), 0.0F, player.m_7755_().getString());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, player, true));
+        fresh.m_6034_(x, y, z);
+        level.m_7967_(fresh);
+        server.m_6846_().addPlayer(fresh);
+        client.addPlayer(fresh, local ? new LocalPlayer(clientLevel, BlockPos.m_274561_(x, y, z), 0.0F, player.m_7755_().getString())
+                : new RemotePlayer(clientLevel, BlockPos.m_274561_(x, y, z), 0.0F, player.m_7755_().getString()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        client.deliverPackets();
+        return fresh;
     }
 
     /** Spawns the entity type on the server as /summon does (spawn reason COMMAND). */
@@ -654,6 +813,32 @@ public final class GameHost {
         client.openScreen(screen);
     }
 
+    /**
+     * The mods list's Config button for this mod: opens the screen its ConfigScreenFactory makes,
+     * with the screen open now as the one to return to. Returns the screen opened, or null when
+     * the mod registered no factory (the button is then greyed out).
+     */
+    public Screen openConfigScreen() {
+        Screen parent = minecraft.f_91080_;
+        Screen screen = ModLoadingContext.get().getExtensionPoint(net.minecraftforge.client.ConfigScreenHandler.ConfigScreenFactory.class)
+                .map(factory -> factory.screenFunction().apply(minecraft, parent))
+                .orElse(null);
+        if (screen != null) {
+            client.openScreen(screen);
+        }
+        return screen;
+    }
+
+    /** Types the text on the open screen: one character event per character, as the keyboard sends them. */
+    public void typeText(String text) {
+        for (char c : text.toCharArray()) {
+            Screen screen = minecraft.f_91080_;
+            if (screen != null) {
+                screen.m_5534_(c, 0);
+            }
+        }
+    }
+
     /** Clicks (press and release) the left button at the position on the open screen. */
     public boolean click(double x, double y) {
         Screen screen = minecraft.f_91080_;
@@ -691,6 +876,11 @@ public final class GameHost {
     /** Draws the in-game HUD: the overlay events around each of the game's HUD parts. */
     public GuiGraphics drawHud() {
         return client.drawHud();
+    }
+
+    /** The field of view the last frame was drawn with, after the FOV event's listeners. */
+    public double fov() {
+        return client.lastFov();
     }
 
     /** Renders the client copy of the entity through the entity render dispatcher; returns the buffers drawn. */

@@ -145,7 +145,7 @@ public class DragonDiscoveryEventHandler {
 
     /**
      * Called when dragon affection changes.
-     * Check if it reached the bond threshold (1000+).
+     * Check if it reached the bond threshold (BondLevel.BONDED, 900+).
      */
     public static void onAffectionChanged(Player player, DragonBase dragon, int newAffection) {
         if (player.m_9236_().m_5776_()) return;

@@ -13,7 +13,8 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     private static final ResourceKey<Registry<DamageType>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("damage_type"));
 
-    public static final TagKey<DamageType> f_268725_ = create("f_268725_");
+    /** The lightning tag: the mod's NightfuryEntity refuses damage of this tag as its immunity to lightning. */
+    public static final TagKey<DamageType> f_268725_ = TagKey.m_203882_(REGISTRY, new ResourceLocation("minecraft", "is_lightning"));
     public static final TagKey<DamageType> f_268745_ = create("f_268745_");
 
     private DamageTypeTags() {

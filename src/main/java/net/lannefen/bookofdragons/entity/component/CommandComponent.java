@@ -68,7 +68,8 @@ public class CommandComponent implements IDragonComponent {
      */
     public void setCommand(int command) {
         // Writes the synced value before side effects so the stance and roost logic see the new
-        // command.
+        // command; whether it sat is read first, for leaving Sit stands the dragon up.
+        boolean wasSitting = dragon.m_21827_();
         dragon.m_20088_().m_135381_(DragonBase.getCommandData(), command);
         if (command == COMMAND_SIT) {
             // Sitting clears the attack target, stops pathing and waypoints, and pins the roost at
@@ -80,7 +81,7 @@ public class CommandComponent implements IDragonComponent {
                 dragon.getAIMovement().clearAllWaypoints();
             }
             dragon.setRoostPosition(dragon.m_20183_());
-        } else if (dragon.m_21827_()) {
+        } else if (wasSitting) {
             dragon.setGroundStance(GroundStance.IDLE);
         }
     }

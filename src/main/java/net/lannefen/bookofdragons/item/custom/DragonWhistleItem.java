@@ -211,7 +211,9 @@ public class DragonWhistleItem extends Item implements DyeableLeatherItem {
             return;
         }
 
-        BlockPos oldPos = dragon.m_20183_();
+        // The chunk forced is the one saved in the tag, not the one the dragon has since moved to.
+        CompoundTag saved = stack.m_41784_();
+        BlockPos oldPos = new BlockPos(saved.m_128451_(TAG_DRAGON_POS_X), saved.m_128451_(TAG_DRAGON_POS_Y), saved.m_128451_(TAG_DRAGON_POS_Z));
         ServerLevel oldLevel = (ServerLevel) dragon.m_9236_();
 
         // Teleport distance is follow range minus 2, but never under 10. For example, a follow

@@ -2,7 +2,10 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -10,6 +13,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -25,6 +29,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final long seed;
+    private final Map<ResourceLocation, List<BlockPos>> structureStarts = new LinkedHashMap<>();
+    private final Map<ResourceLocation, Set<ResourceLocation>> structureTags = new LinkedHashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, RandomSource random, long seed) {
         super(dimension, false, random);
@@ -97,11 +103,42 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * Nearest structure of the tag for a map. No structures are generated in this stand-in's
-     * worlds, so none is ever found.
+     * Nearest structure of the tag for a map: among the structure starts kept in this level whose
+     * structure the tag holds, the one nearest the position (horizontally) whose chunk lies within
+     * searchRadius chunks of the position's chunk; null when there is none. This stand-in does
+     * not generate structures: only those placed by the host are known.
      */
     @Nullable
     public BlockPos m_215011_(TagKey<Structure> structureTag, BlockPos pos, int searchRadius, boolean skipKnownStructures) {
-        return null;
+        BlockPos nearest = null;
+        long best = Long.MAX_VALUE;
+        for (ResourceLocation structure : structureTags.getOrDefault(structureTag.f_203868_(), Set.of())) {
+            for (BlockPos start : structureStarts.getOrDefault(structure, List.of())) {
+                int chunkDx = Math.abs((start.m_123341_() >> 4) - (pos.m_123341_() >> 4));
+                int chunkDz = Math.abs((start.m_123343_() >> 4) - (pos.m_123343_() >> 4));
+                if (Math.max(chunkDx, chunkDz) > searchRadius) {
+                    continue;
+                }
+                long dx = start.m_123341_() - pos.m_123341_();
+                long dz = start.m_123343_() - pos.m_123343_();
+                long distance = dx * dx + dz * dz;
+                if (distance < best) {
+                    best = distance;
+                    nearest = start;
+                }
+            }
+        }
+        return nearest;
+    }
+
+    /** Keeps the start of a structure placed in this level, under the structure's id. */
+    public void addStructureStart(ResourceLocation structure, BlockPos start) {
+        structureStarts.computeIfAbsent(structure, id -> new ArrayList<>()).add(start.m_7949_());
+    }
+
+    /** The structure tags of the loaded data: each tag's id and the structure ids it holds. */
+    public void setStructureTags(Map<ResourceLocation, Set<ResourceLocation>> tags) {
+        structureTags.clear();
+        structureTags.putAll(tags);
     }
 }

@@ -453,6 +453,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         };
         Explosion explosion = new Explosion(this, source, damageSource, x, y, z, radius, fire, blocks);
         explosions.add(explosion);
+        if (!f_46443_) {
+            explosion.explode();
+        }
         return explosion;
     }
 

@@ -29,12 +29,24 @@ public interface LevelReader extends BlockGetter {
     }
 
     /**
-     * Light of one layer: sky light is 15 under open sky and 0 under cover; block light is the
+     * Light of one layer: sky light is 15 under open sky, 0 under a solid cover, and loses one per
+     * fluid block it passes on the way down (the position's own included); block light is the
      * strongest emission nearby, less one per block of distance (no occlusion is computed).
      */
     default int m_45517_(LightLayer layer, BlockPos pos) {
         if (layer == LightLayer.SKY) {
-            return m_45527_(pos) ? 15 : 0;
+            int top = this.m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_());
+            int sky = 15;
+            for (int y = pos.m_123342_(); y < top; y++) {
+                net.minecraft.world.level.block.state.BlockState above = this.m_8055_(new BlockPos(pos.m_123341_(), y, pos.m_123343_()));
+                if (above.hasCollision()) {
+                    return 0;
+                }
+                if (!above.m_60819_().m_76178_()) {
+                    sky--;
+                }
+            }
+            return Math.max(0, sky);
         }
         int best = 0;
         for (int dx = -14; dx <= 14; dx++) {

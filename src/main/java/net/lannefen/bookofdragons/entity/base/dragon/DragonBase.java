@@ -1013,9 +1013,11 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
                     setGroundStance(GroundStance.TAKEOFF);
                 }
 
-            // TAKEOFF finished. Rider stopped pressing Space. Return to IDLE.
+            // TAKEOFF finished. Rider stopped pressing Space. Return to IDLE. Only while grounded:
+            // after a launch the context keeps TAKEOFF in its ground slot, and this branch must
+            // not shadow the landing branch below.
             } else if (stateContext.getGroundStance() == GroundStance.TAKEOFF
-                    && !this.isGoingUp()) {
+                    && !this.isGoingUp() && !this.isFlying()) {
                 setGroundStance(GroundStance.IDLE);
 
             // Landing: flying, touched ground, NOT going up, no active launch cooldown

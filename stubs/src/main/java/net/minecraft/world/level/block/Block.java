@@ -69,7 +69,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public String m_7705_() {
-        return "block." + (name == null ? "unregistered" : name.replace(':', '.'));
+        net.minecraft.resources.ResourceLocation key = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(this);
+        String id = key != null ? key.toString() : (name == null ? "unregistered" : name);
+        return "block." + id.replace(':', '.');
     }
 
     @Override

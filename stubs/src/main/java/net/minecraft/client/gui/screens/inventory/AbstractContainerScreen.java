@@ -9,7 +9,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 /**
  * A screen over a menu: centred in an image of imageWidth x imageHeight, it draws its background, then its
- * widgets, then its labels moved to the image's corner.
+ * widgets, then the items of its active slots and its labels moved to the image's corner.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int f_97726_ = 176;
@@ -45,6 +45,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_((float) f_97735_, (float) f_97736_, 0.0F);
+        for (net.minecraft.world.inventory.Slot slot : f_97732_.f_38839_) {
+            if (slot.m_6659_() && !slot.m_7993_().m_41619_()) {
+                graphics.m_280480_(slot.m_7993_(), slot.f_40220_, slot.f_40221_);
+            }
+        }
         m_280003_(graphics, mouseX, mouseY);
         graphics.m_280168_().m_85849_();
     }
