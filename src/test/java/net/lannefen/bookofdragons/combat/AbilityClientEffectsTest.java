@@ -11,7 +11,7 @@ import standin.GameHost;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Part 4: the client copy's tick runs DragonComponentRegistry.tickClient, so an active ability plays its client side. */
-class AbilityClientEffectsTest {
+class AbilityClientEffectsTest extends CombatTestBase {
 
     private static long flamesNear(Level level, MonstrousnightmareEntity dragon) {
         return level.particles().stream().filter(p -> p.particle() == ParticleTypes.f_123744_
@@ -20,12 +20,12 @@ class AbilityClientEffectsTest {
 
     @Test
     void activeImmolationShowsItsFlamesOnTheClientCopy() {
-        GameHost host = Mounts.host();
+        GameHost host = host();
         ServerPlayer rider = host.player();
-        MonstrousnightmareEntity nightmare = Mounts.ride(host, ModEntities.MONSTROUSNIGHTMARE.get(), 40.5, 20.5);
+        MonstrousnightmareEntity nightmare = ride(host, ModEntities.MONSTROUSNIGHTMARE.get(), 40.5, 20.5);
         MonstrousnightmareEntity copy = (MonstrousnightmareEntity) host.clientCopy(nightmare);
-        Mounts.pressSecondary(host);
-        assertEquals("dragon.ability.immolation.activated", Mounts.lastKey(rider));
+        pressSecondary(host);
+        assertEquals("dragon.ability.immolation.activated", lastKey(rider));
         host.tick(1);
         assertTrue(copy.isSelfImmolating(), "the synched flag reached the client copy");
 
@@ -36,14 +36,13 @@ class AbilityClientEffectsTest {
         host.tick(5);
         assertEquals(before + 10, flamesNear(host.clientLevel(), nightmare), "two flames each client tick");
 
-        Mounts.pressSecondary(host); // the key again puts it out on the server
+        pressSecondary(host); // the key again puts it out on the server
         host.tick(1);
         assertFalse(copy.isSelfImmolating());
-        assertEquals("dragon.ability.immolation.deactivated", Mounts.lastKey(rider));
+        assertEquals("dragon.ability.immolation.deactivated", lastKey(rider));
         copy.getSecondaryAbility().onDeactivate(copy);
         before = flamesNear(host.clientLevel(), nightmare);
         host.tick(5);
         assertEquals(before, flamesNear(host.clientLevel(), nightmare));
-        nightmare.m_146870_();
     }
 }

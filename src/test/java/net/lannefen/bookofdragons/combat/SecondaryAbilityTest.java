@@ -19,21 +19,21 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Part 2: the rider's secondary key runs the species' ability, with the bond, cooldown and stamina rules. */
-class SecondaryAbilityTest {
+class SecondaryAbilityTest extends CombatTestBase {
 
     @Test
     void secondaryKeyNeedsTheBondThenFiresSpikesAndCoolsDown() {
-        GameHost host = Mounts.host();
+        GameHost host = host();
         ServerPlayer rider = host.player();
-        DragonBase nadder = Mounts.ride(host, ModEntities.DEADLYNADDER.get(), -20.5, -40.5, 100);
-        Mounts.pressSecondary(host);
-        assertEquals("dragon.ability.not_bonded", Mounts.lastKey(rider));
+        DragonBase nadder = ride(host, ModEntities.DEADLYNADDER.get(), -20.5, -40.5, 100);
+        pressSecondary(host);
+        assertEquals("dragon.ability.not_bonded", lastKey(rider));
         assertTrue(host.level().entities().stream().noneMatch(e -> e instanceof SpikeProjectile s && s.m_19749_() == rider));
 
         nadder.setAffection(rider.m_20148_(), DragonBase.PHASE_4_FRIENDLY);
         float stamina = nadder.getStaminaSystem().getCurrentStamina();
         int sent = host.deliveredToServer().getOrDefault("ControlMessageSecondaryAbility", 0);
-        Mounts.pressSecondary(host);
+        pressSecondary(host);
         assertEquals(sent + 1, host.deliveredToServer().get("ControlMessageSecondaryAbility"));
         List<SpikeProjectile> spikes = host.level().entities().stream()
                 .filter(e -> e instanceof SpikeProjectile s && s.m_19749_() == rider).map(e -> (SpikeProjectile) e).toList();
@@ -41,27 +41,25 @@ class SecondaryAbilityTest {
         assertEquals(stamina - 15.0F, nadder.getStaminaSystem().getCurrentStamina(), 0.5F);
         assertEquals(199, nadder.getSecondaryAbility().getRemainingCooldown());
 
-        Mounts.pressSecondary(host);
-        assertEquals("dragon.ability.cooldown", Mounts.lastKey(rider));
+        pressSecondary(host);
+        assertEquals("dragon.ability.cooldown", lastKey(rider));
         nadder.getSecondaryAbility().setRemainingCooldown(0);
         nadder.getStaminaSystem().setCurrentStamina(5.0F);
-        Mounts.pressSecondary(host);
-        assertEquals("dragon.ability.no_stamina", Mounts.lastKey(rider));
-        spikes.forEach(s -> s.m_146870_());
-        nadder.m_146870_();
+        pressSecondary(host);
+        assertEquals("dragon.ability.no_stamina", lastKey(rider));
     }
 
     @Test
     void ridersActivationStartsTheDigWhichEmergesWithDebrisAndDamage() {
-        GameHost host = Mounts.host();
+        GameHost host = host();
         ServerPlayer rider = host.player();
-        WhisperingDeathEntity worm = Mounts.ride(host, ModEntities.WHISPERING_DEATH.get(), 0.5, -40.5);
+        WhisperingDeathEntity worm = ride(host, ModEntities.WHISPERING_DEATH.get(), 0.5, -40.5);
         DiggingAbility dig = (DiggingAbility) worm.getSecondaryAbility();
-        Mounts.pressSecondary(host);
+        pressSecondary(host);
         assertEquals(DiggingAbility.DiggingPhase.BURROWING, dig.getPhase());
         assertEquals(DiggingAbility.DiggingPhase.BURROWING, worm.getDiggingPhase());
-        assertEquals("dragon.ability.digging.burrowing", Mounts.lastKey(rider));
-        assertEquals(1, Mounts.near(host, EntityDigEffect.class, worm, 3.0));
+        assertEquals("dragon.ability.digging.burrowing", lastKey(rider));
+        assertEquals(1, near(host, EntityDigEffect.class, worm, 3.0));
         host.tick(40);
         assertEquals(DiggingAbility.DiggingPhase.UNDERGROUND, dig.getPhase());
         assertTrue(worm.m_20068_(), "no gravity underground");
@@ -70,52 +68,47 @@ class SecondaryAbilityTest {
         // Ridden, it stays under until the rider gets off; then it comes up (at its AI waypoint, or where it is).
         ServerPlayer bystander = host.addPlayer("DigBystander", 2.5, GameHost.GROUND_Y, -40.5);
         rider.m_8127_();
-        for (int i = 0; i < 60 && dig.getPhase() == DiggingAbility.DiggingPhase.UNDERGROUND; i++) {
-            host.tick(1);
-        }
+        tickUntil(host, 60, () -> dig.getPhase() != DiggingAbility.DiggingPhase.UNDERGROUND);
         assertEquals(DiggingAbility.DiggingPhase.EMERGING, dig.getPhase());
         assertEquals(12.0F, bystander.m_21223_(), 1e-6, "8 damage to what stands within 4 blocks");
         host.tick(6);
-        assertEquals(8, Mounts.near(host, EntityFallingBlockDebris.class, worm, 12.0));
+        assertEquals(8, near(host, EntityFallingBlockDebris.class, worm, 12.0));
         host.tick(50);
         assertEquals(DiggingAbility.DiggingPhase.IDLE, dig.getPhase());
         assertFalse(worm.m_20068_());
         assertTrue(dig.getRemainingCooldown() > 0);
-        worm.m_146870_();
     }
 
     @Test
     void lightningStrikeHidesDragonAndRiderAndGasIgniteBlowsTheGas() {
-        GameHost host = Mounts.host();
+        GameHost host = host();
         ServerPlayer rider = host.player();
-        DragonBase fury = Mounts.ride(host, ModEntities.NIGHTFURY.get(), -40.5, 20.5);
+        DragonBase fury = ride(host, ModEntities.NIGHTFURY.get(), -40.5, 20.5);
         ServerPlayer bystander = host.addPlayer("StrikeBystander", -38.5, GameHost.GROUND_Y, 20.5);
-        Mounts.pressSecondary(host);
-        assertEquals("dragon.ability.lightning.activated", Mounts.lastKey(rider));
-        assertEquals(1, Mounts.near(host, LightningBolt.class, fury, 1.0));
+        pressSecondary(host);
+        assertEquals("dragon.ability.lightning.activated", lastKey(rider));
+        assertEquals(1, near(host, LightningBolt.class, fury, 1.0));
         assertTrue(fury.m_21023_(MobEffects.f_19609_) && rider.m_21023_(MobEffects.f_19609_));
         assertEquals(12.0F, bystander.m_21223_(), 1e-6);
         assertEquals(fury.m_21233_(), fury.m_21223_(), "the Night Fury ignores the lightning");
         assertTrue(fury.getSecondaryAbility().getRemainingCooldown() > 5000);
 
         // The Zippleback's gas breath, then the spark: the gas goes up, sparing the shooter and rider.
-        DragonBase zippleback = Mounts.ride(host, ModEntities.HIDDEOUS_ZIPPLEBACK.get(), 40.5, 10.5, 100);
+        DragonBase zippleback = ride(host, ModEntities.HIDDEOUS_ZIPPLEBACK.get(), 40.5, 10.5, 100);
         rider.m_146922_(0.0F);
         rider.m_146926_(0.0F);
         host.tick(1);
         host.pressMouse(0, true);
         host.tick(25);
         host.pressMouse(0, false);
-        long gas = Mounts.shotBy(host, OmniBreathEntity.class, zippleback);
+        long gas = shotBy(host, OmniBreathEntity.class, zippleback);
         assertTrue(gas > 0);
         float riderHealth = rider.m_21223_();
         int explosions = host.level().explosions().size();
-        Mounts.pressSecondary(host); // gas ignite needs no bond
-        assertEquals(0, Mounts.shotBy(host, OmniBreathEntity.class, zippleback));
+        pressSecondary(host); // gas ignite needs no bond
+        assertEquals(0, shotBy(host, OmniBreathEntity.class, zippleback));
         assertEquals(gas, host.level().explosions().size() - explosions);
         assertEquals(zippleback.m_21233_(), zippleback.m_21223_());
         assertEquals(riderHealth, rider.m_21223_());
-        fury.m_146870_();
-        zippleback.m_146870_();
     }
 }

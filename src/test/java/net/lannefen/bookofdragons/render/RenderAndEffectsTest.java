@@ -65,7 +65,7 @@ class RenderAndEffectsTest {
         return host.minecraft().particleEngine.getParticles().stream().filter(p -> p.getClass().getSimpleName().equals(particle)).count();
     }
 
-    /** A tick with the rider's input (forward held or not, looking east), then two frames of the dragon, as at 40 fps. */
+    /** A tick with the rider's input (forward or not, looking east), then two frames, as at 40 fps. */
     static void flyTick(DragonBase dragon, boolean forward) {
         host.localPlayer().f_20902_ = forward ? 1.0F : 0.0F;
         host.localPlayer().m_146922_(-90.0F);
@@ -247,12 +247,6 @@ class RenderAndEffectsTest {
         return b.getBuffers().values().stream().mapToInt(v -> v.getVertices().size()).sum();
     }
 
-    static Map<String, Integer> drawn(MultiBufferSource.BufferSource b) {
-        Map<String, Integer> out = new LinkedHashMap<>();
-        b.getBuffers().forEach((t, v) -> out.put(t.getName() + " " + String.valueOf(t.getTexture()).replaceAll("(genetics/[a-z_]+)_.*", "$1..."), v.getVertices().size()));
-        return out;
-    }
-
     static ResourceLocation texture(MultiBufferSource.BufferSource b) {
         return b.getBuffers().keySet().iterator().next().getTexture();
     }
@@ -279,12 +273,11 @@ class RenderAndEffectsTest {
             int before = host.minecraft().m_91289_().getRendered().size();
             MultiBufferSource.BufferSource buffers = host.renderEntity(entity);
             int blocks = host.minecraft().m_91289_().getRendered().size() - before;
-            System.out.println("[render] " + name + ": " + drawn(buffers) + (blocks > 0 ? ", blocks " + blocks : ""));
+            System.out.println("[render] " + name + ": " + vertices(buffers) + " vertices, " + blocks + " blocks");
             if (entity instanceof DragonBase dragon) {
-                // The placeholder model's cubes (a second neck and head for the zippleback), with the genetics texture.
+                // The placeholder model's cubes (the zippleback's second neck and head too), with the genetics texture.
                 assertEquals(dragon instanceof HiddeousZipplebackEntity ? 336 : 264, vertices(buffers));
                 assertTrue(texture(buffers).m_135815_().startsWith("dynamic/genetics/" + dragon.getDragonType().name().toLowerCase()));
-                // The head layer and the rider bone extraction ran over the bones.
                 assertTrue(PerEntityHeadMatrixExtractor.hasDataFor(dragon.m_19879_()));
                 assertNotNull(RiderMatrixDataflow.get(dragon.m_19879_()));
             } else if (name.startsWith("DragonEgg")) {

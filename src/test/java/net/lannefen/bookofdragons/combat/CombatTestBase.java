@@ -7,15 +7,41 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import standin.GameHost;
+
+import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 /** What the combat tests share: this client's rider put on a fresh dragon the way the mod does it. */
-final class Mounts {
-    private Mounts() {
+abstract class CombatTestBase {
+
+    private int lastIdBefore;
+
+    /** Notes where this test's entities begin (ids only grow), so that {@link #sweep} can clear them. */
+    @BeforeEach
+    void mark() {
+        lastIdBefore = host().level().entities().stream().mapToInt(e -> e.m_19879_()).max().orElse(0);
+    }
+
+    /** Discards what the test spawned (players stay), so a failed test leaves no dragon roaming. */
+    @AfterEach
+    void sweep() {
+        GameHost host = host();
+        if (host.player().m_20202_() != null && host.player().m_20202_().m_19879_() > lastIdBefore) {
+            host.player().m_8127_();
+        }
+        host.level().entities().stream()
+                .filter(e -> e.m_19879_() > lastIdBefore && !(e instanceof Player))
+                .forEach(e -> e.m_146870_());
+        host.tick(1);
     }
 
     static GameHost host() {
@@ -37,11 +63,7 @@ final class Mounts {
 
     static <T extends DragonBase> T ride(GameHost host, EntityType<T> type, double x, double z, int affection) {
         ServerPlayer rider = host.player();
-        if (rider.m_20202_() != null) { // a dragon left by an earlier test
-            net.minecraft.world.entity.Entity old = rider.m_20202_();
-            rider.m_8127_();
-            old.m_146870_();
-        }
+        rider.m_8127_();
         host.tick(61); // the boarding cooldown after getting off
         rider.m_6034_(x, GameHost.GROUND_Y, z - 2);
         T dragon = host.spawn(type, x, GameHost.GROUND_Y, z);
@@ -58,6 +80,14 @@ final class Mounts {
         return dragon;
     }
 
+    /** Ticks until the condition holds (at most max ticks) and tells whether it does. */
+    static boolean tickUntil(GameHost host, int max, BooleanSupplier done) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+            host.tick(1);
+        }
+        return done.getAsBoolean();
+    }
+
     static void pressSecondary(GameHost host) {
         host.pressKey(KeyBindings.DRAGON_SECONDARY_ABILITY_KEY, true);
         host.pressKey(KeyBindings.DRAGON_SECONDARY_ABILITY_KEY, false);
@@ -65,15 +95,15 @@ final class Mounts {
     }
 
     /** How many entities of the type are within the distance of the entity (tests share one world). */
-    static long near(GameHost host, Class<?> type, net.minecraft.world.entity.Entity entity, double distance) {
+    static long near(GameHost host, Class<?> type, Entity entity, double distance) {
         return host.level().entities().stream()
                 .filter(e -> type.isInstance(e) && e.m_20182_().m_82554_(entity.m_20182_()) <= distance).count();
     }
 
     /** How many projectiles the owner has in the world. */
-    static long shotBy(GameHost host, Class<? extends net.minecraft.world.entity.projectile.Projectile> type, net.minecraft.world.entity.Entity owner) {
+    static long shotBy(GameHost host, Class<? extends Projectile> type, Entity owner) {
         return host.level().entities().stream()
-                .filter(e -> type.isInstance(e) && ((net.minecraft.world.entity.projectile.Projectile) e).m_19749_() == owner).count();
+                .filter(e -> type.isInstance(e) && ((Projectile) e).m_19749_() == owner).count();
     }
 
     /** The translation key of the last action-bar message the player was shown. */
