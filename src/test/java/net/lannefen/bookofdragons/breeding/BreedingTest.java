@@ -168,6 +168,10 @@ class BreedingTest {
         assertInherits(baby.getGenotype(), egg.getParent1Genotype(), egg.getParent2Genotype());
         assertNotNull(baby.getPaletteDraws());
         assertTrue(baby.m_6162_() && baby.m_146764_() <= -23990, "baby age");
+        int popIn = baby.getSpawnScaleTicks();
+        assertTrue(popIn > 20 && popIn <= 30, "the hatchling's pop-in counts down from 30: " + popIn);
+        host.tick(5);
+        assertEquals(popIn - 5, baby.getSpawnScaleTicks());
         assertTrue(lineage(baby).isFromTamedParents());
         assertEquals(bred.owner().m_20148_(), lineage(baby).getTamedLineageOwner().orElseThrow());
         int variant = baby.getVariant();

@@ -63,9 +63,9 @@ public class GrowthComponent implements IDragonComponent {
     public void serverTick() {
         handleGrowth();
         
-        // Animation de spawn : incrémenter jusqu'à atteindre la durée
-        if (getSpawnScaleTicks() < SPAWN_ANIMATION_DURATION) {
-            setSpawnScaleTicks(getSpawnScaleTicks() + 1);
+        // Animation de spawn : décompter jusqu'à zéro, comme le lit le renderer
+        if (getSpawnScaleTicks() > 0) {
+            setSpawnScaleTicks(getSpawnScaleTicks() - 1);
         }
     }
     
@@ -171,7 +171,7 @@ public class GrowthComponent implements IDragonComponent {
      * Appelé lors de l'apparition du dragon.
      */
     public void startSpawnAnimation() {
-        setSpawnScaleTicks(0);
+        setSpawnScaleTicks(SPAWN_ANIMATION_DURATION);
     }
     
     // ==================== UTILITAIRES ====================

@@ -935,11 +935,6 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
             return;
         }
 
-        // Handle spawn scale animation (server-only)
-        if (getSpawnScaleTicks() > 0) {
-            setSpawnScaleTicks(getSpawnScaleTicks() - 1);
-        }
-
         // Update hostility system (decay, validation)
         hostilitySystem.tick();
 
