@@ -3,7 +3,7 @@ package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.core.BlockPos;
 
-/** Nodes for flying: each step goes to any of the six neighbours whose space is free. */
+/** Nodes for flying: each step goes to any of the 26 neighbours (diagonals included) whose space is free. */
 public class FlyNodeEvaluator extends WalkNodeEvaluator {
 
     @Override
@@ -14,11 +14,13 @@ public class FlyNodeEvaluator extends WalkNodeEvaluator {
     @Override
     public int getNeighbors(Node[] out, Node node) {
         int count = 0;
-        int[][] dirs = {{0, 0, 1}, {-1, 0, 0}, {1, 0, 0}, {0, 0, -1}, {0, 1, 0}, {0, -1, 0}};
-        for (int[] d : dirs) {
-            int x = node.f_77271_ + d[0];
-            int y = node.f_77272_ + d[1];
-            int z = node.f_77273_ + d[2];
+        for (int i = 0; i < 27; i++) {
+            if (i == 13) {
+                continue; // the node itself
+            }
+            int x = node.f_77271_ + i % 3 - 1;
+            int y = node.f_77272_ + i / 9 - 1;
+            int z = node.f_77273_ + i / 3 % 3 - 1;
             BlockPathTypes type = this.getTypeForMob(x, y, z);
             if (type != BlockPathTypes.BLOCKED && this.malus(type) >= 0.0F) {
                 Node n = this.getNode(x, y, z);
