@@ -56,21 +56,6 @@ public class NativeImage implements AutoCloseable {
         pixels[x + y * width] = abgr;
     }
 
-    /** Writes the image as a PNG. */
-    public void m_85056_(Path path) throws IOException {
-        check(0, 0);
-        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                img.setRGB(x, y, argbToAbgr(pixels[x + y * width]));
-            }
-        }
-        if (path.getParent() != null) {
-            Files.createDirectories(path.getParent());
-        }
-        ImageIO.write(img, "png", path.toFile());
-    }
-
     @Override
     public void close() {
         pixels = null;

@@ -19,21 +19,9 @@ public class Window {
         return handle;
     }
 
-    public int m_85441_() {
-        return width;
-    }
-
-    public int m_85442_() {
-        return height;
-    }
-
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public void m_85378_(double scale) {
-        this.guiScale = scale;
     }
 
     public int m_85445_() {

@@ -13,7 +13,6 @@ import net.minecraft.util.FormattedCharSequence;
  */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9;
 
     public int m_92895_(String text) {
         if (text == null) {

@@ -51,10 +51,6 @@ public class ParticleEngine {
         return particle;
     }
 
-    public void m_107344_(Particle particle) {
-        particles.add(particle);
-    }
-
     public void m_107388_() {
         for (Particle particle : List.copyOf(particles)) {
             particle.m_5989_();

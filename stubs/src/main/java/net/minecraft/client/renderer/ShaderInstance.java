@@ -12,14 +12,6 @@ public class ShaderInstance {
         this.vertexFormat = vertexFormat;
     }
 
-    public String m_173365_() {
-        return name;
-    }
-
-    public VertexFormat m_173364_() {
-        return vertexFormat;
-    }
-
     @Override
     public String toString() {
         return "ShaderInstance[" + name + "]";

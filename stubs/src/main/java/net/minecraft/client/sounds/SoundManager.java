@@ -31,22 +31,6 @@ public class SoundManager {
         return playing.contains(sound);
     }
 
-    public void m_120389_(boolean paused) {
-        if (paused) {
-            return;
-        }
-        for (SoundInstance sound : List.copyOf(playing)) {
-            if (sound instanceof TickableSoundInstance tickable) {
-                tickable.m_7788_();
-                if (tickable.m_7801_()) {
-                    playing.remove(sound);
-                }
-            } else if (!sound.m_7775_()) {
-                playing.remove(sound);
-            }
-        }
-    }
-
     public List<SoundInstance> getPlaying() {
         return playing;
     }

@@ -86,11 +86,6 @@ public class SynchedEntityData {
         }
     }
 
-    /** isDirty */
-    public boolean m_135352_() {
-        return this.isDirty;
-    }
-
     /** packDirty: the changed values, whose dirty marks are cleared; null if none. */
     public List<DataValue<?>> m_135378_() {
         if (!this.isDirty) {

@@ -11,8 +11,6 @@ public class DamageTypes {
     public static final DamageType f_268724_ = new DamageType("outOfWorld", 0.0F, "bypasses_armor", "bypasses_invulnerability", "bypasses_effects", "bypasses_resistance", "bypasses_enchantments");
     public static final DamageType f_268515_ = new DamageType("generic", 0.0F, "bypasses_armor");
     public static final DamageType f_268464_ = new DamageType("mob", 0.1F);
-    public static final DamageType f_268566_ = new DamageType("player", 0.1F);
-    public static final DamageType f_268511_ = new DamageType("mob", 0.1F, "is_projectile");
     public static final DamageType f_268739_ = new DamageType("arrow", 0.1F, "is_projectile");
     public static final DamageType f_268679_ = new DamageType("thrown", 0.1F, "is_projectile");
     public static final DamageType f_268565_ = new DamageType("explosion", 0.1F, "is_explosion");

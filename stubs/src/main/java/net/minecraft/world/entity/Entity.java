@@ -72,8 +72,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public double f_19790_;
     public double f_19791_;
     public double f_19792_;
-    /** horizontalCollision */
-    public boolean f_19862_;
     /** verticalCollision */
     public boolean f_19863_;
     /** fallDistance */
@@ -517,10 +515,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.dimensions = dims;
         this.eyeHeight = this.m_6380_(this.pose, dims);
         this.m_6034_(this.m_20185_(), this.m_20186_(), this.m_20189_());
-    }
-
-    public Pose m_20089_() {
-        return this.pose;
     }
 
     public void m_20124_(Pose pose) {

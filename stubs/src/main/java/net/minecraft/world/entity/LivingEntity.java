@@ -105,10 +105,6 @@ public abstract class LivingEntity extends Entity {
 
     /* ---------- attributes ---------- */
 
-    public AttributeMap m_21204_() {
-        return this.attributes;
-    }
-
     @Nullable
     public AttributeInstance m_21051_(Attribute attribute) {
         return this.attributes.m_22146_(attribute);

@@ -116,10 +116,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         return super.m_7307_(other);
     }
 
-    /** spawnTamingParticles: particles are the client's. */
-    protected void m_21834_(boolean tamed) {
-    }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);

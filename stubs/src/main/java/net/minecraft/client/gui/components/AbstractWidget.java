@@ -62,24 +62,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    public int m_5711_() {
-        return f_93618_;
-    }
-
-    public int m_93694_() {
-        return f_93619_;
-    }
-
     public Component m_6035_() {
         return message;
     }
 
     public void m_93666_(Component message) {
         this.message = message;
-    }
-
-    public Tooltip m_278622_() {
-        return tooltip;
     }
 
     public void m_257544_(Tooltip tooltip) {

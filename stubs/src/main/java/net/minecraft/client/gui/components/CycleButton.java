@@ -51,10 +51,6 @@ public class CycleButton<T> extends AbstractWidget {
         onValueChange.m_168965_(this, value);
     }
 
-    public T m_168883_() {
-        return value;
-    }
-
     private void updateMessageAndTooltip() {
         m_93666_(Component.m_237113_(name.getString() + ": " + valueStringifier.apply(value).getString()));
         m_257544_(tooltipSupplier == null ? null : tooltipSupplier.m_257630_(value));

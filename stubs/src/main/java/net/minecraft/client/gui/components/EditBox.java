@@ -30,10 +30,6 @@ public class EditBox extends AbstractWidget {
         onValueChange();
     }
 
-    public String m_94155_() {
-        return value;
-    }
-
     public void m_94202_(int color) {
         this.textColor = color;
     }

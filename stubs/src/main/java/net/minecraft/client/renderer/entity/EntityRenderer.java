@@ -18,7 +18,6 @@ public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher f_114476_;
     private final Font font;
     protected float f_114477_;
-    protected float f_114478_ = 1.0F;
     private final List<Component> nameTagsDrawn = new ArrayList<>();
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
@@ -54,7 +53,4 @@ public abstract class EntityRenderer<T extends Entity> {
 
     public abstract ResourceLocation m_5478_(T entity);
 
-    public Font m_114481_() {
-        return font;
-    }
 }

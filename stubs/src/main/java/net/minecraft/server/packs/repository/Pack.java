@@ -62,11 +62,6 @@ public class Pack {
         }
     }
 
-    /** getId */
-    public String m_10446_() {
-        return id;
-    }
-
     /** open */
     public PackResources m_10445_() {
         return resources.m_247679_(id);
@@ -74,11 +69,6 @@ public class Pack {
 
     public PackType getType() {
         return type;
-    }
-
-    /** getDefaultPosition */
-    public Position m_10451_() {
-        return position;
     }
 
     @Override

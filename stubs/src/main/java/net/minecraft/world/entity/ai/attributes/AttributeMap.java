@@ -30,11 +30,6 @@ public class AttributeMap {
         return instance != null ? instance.m_22135_() : this.supplier.m_22245_(attribute);
     }
 
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = this.attributes.get(attribute);
-        return instance != null ? instance.m_22115_() : this.supplier.m_22253_(attribute);
-    }
-
     /** The instances touched so far. */
     public Collection<AttributeInstance> m_22184_() {
         return this.attributes.values();

@@ -41,11 +41,6 @@ public class AttributeSupplier {
         return instance;
     }
 
-    /** hasAttribute */
-    public boolean m_22258_(Attribute attribute) {
-        return this.instances.containsKey(attribute);
-    }
-
     public static Builder m_22244_() {
         return new Builder();
     }

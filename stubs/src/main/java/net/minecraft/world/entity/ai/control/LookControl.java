@@ -24,11 +24,6 @@ public class LookControl implements Control {
         this.m_24950_(entity.m_20185_(), getWantedY(entity), entity.m_20189_(), yMax, xMax);
     }
 
-    /** setLookAt(x, y, z) */
-    public void m_24946_(double x, double y, double z) {
-        this.m_24950_(x, y, z, (float) this.f_24937_.m_8081_(), (float) this.f_24937_.m_8132_());
-    }
-
     /** setLookAt(x, y, z, yMaxRotSpeed, xMaxRotAngle) */
     public void m_24950_(double x, double y, double z, float yMax, float xMax) {
         this.f_24941_ = x;

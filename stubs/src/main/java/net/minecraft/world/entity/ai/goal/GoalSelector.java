@@ -98,13 +98,4 @@ public class GoalSelector {
         return new ArrayList<>(this.availableGoals).stream().filter(WrappedGoal::m_7620_);
     }
 
-    /** disableControlFlag */
-    public void m_25355_(Goal.Flag flag) {
-        this.disabledFlags.add(flag);
-    }
-
-    /** enableControlFlag */
-    public void m_25374_(Goal.Flag flag) {
-        this.disabledFlags.remove(flag);
-    }
 }
