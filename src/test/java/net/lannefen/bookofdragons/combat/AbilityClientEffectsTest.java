@@ -1,48 +1,58 @@
 package net.lannefen.bookofdragons.combat;
 
 import net.lannefen.bookofdragons.entity.ModEntities;
+import net.lannefen.bookofdragons.entity.base.dragon.DragonBase;
 import net.lannefen.bookofdragons.entity.custom.dragon.MonstrousnightmareEntity;
+import net.lannefen.bookofdragons.entity.custom.dragon.SkrillEntity;
+import net.lannefen.bookofdragons.entity.custom.dragon.WhisperingDeathEntity;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.GameHost;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Part 4: the client copy's tick runs DragonComponentRegistry.tickClient, so an active ability plays its client side. */
+/**
+ * Part 4: the client copy follows the ability state the server synced, and its tick
+ * (DragonComponentRegistry.tickClient) plays the ability's client effects.
+ */
 class AbilityClientEffectsTest extends CombatTestBase {
 
-    private static long flamesNear(Level level, MonstrousnightmareEntity dragon) {
-        return level.particles().stream().filter(p -> p.particle() == ParticleTypes.f_123744_
+    /** Particles the client level shows within 8 blocks of the dragon. */
+    private static long clientParticles(GameHost host, ParticleType<?> type, DragonBase dragon) {
+        return host.clientLevel().particles().stream().filter(p -> p.particle().m_6012_() == type
                 && Math.abs(p.x() - dragon.m_20185_()) < 8 && Math.abs(p.z() - dragon.m_20189_()) < 8).count();
     }
 
     @Test
-    void activeImmolationShowsItsFlamesOnTheClientCopy() {
+    void riddenAbilitiesPlayTheirEffectsOnTheClientCopy() {
         GameHost host = host();
-        ServerPlayer rider = host.player();
         MonstrousnightmareEntity nightmare = ride(host, ModEntities.MONSTROUSNIGHTMARE.get(), 40.5, 20.5);
-        MonstrousnightmareEntity copy = (MonstrousnightmareEntity) host.clientCopy(nightmare);
         pressSecondary(host);
-        assertEquals("dragon.ability.immolation.activated", lastKey(rider));
+        assertEquals("dragon.ability.immolation.activated", lastKey(host.player()));
         host.tick(1);
-        assertTrue(copy.isSelfImmolating(), "the synched flag reached the client copy");
-
-        // Nothing carries the activation itself to the client, so the copy's ability is started as
-        // the server started it; from then on the client tick alone plays it.
-        copy.getSecondaryAbility().onActivate(copy, host.localPlayer());
-        long before = flamesNear(host.clientLevel(), nightmare);
+        long before = clientParticles(host, ParticleTypes.f_123744_, nightmare);
         host.tick(5);
-        assertEquals(before + 10, flamesNear(host.clientLevel(), nightmare), "two flames each client tick");
-
-        pressSecondary(host); // the key again puts it out on the server
+        assertEquals(before + 10, clientParticles(host, ParticleTypes.f_123744_, nightmare), "two flames each client tick");
+        pressSecondary(host); // the key again puts it out
         host.tick(1);
-        assertFalse(copy.isSelfImmolating());
-        assertEquals("dragon.ability.immolation.deactivated", lastKey(rider));
-        copy.getSecondaryAbility().onDeactivate(copy);
-        before = flamesNear(host.clientLevel(), nightmare);
+        assertFalse(((DragonBase) host.clientCopy(nightmare)).getSecondaryAbility().isActive());
+        before = clientParticles(host, ParticleTypes.f_123744_, nightmare);
         host.tick(5);
-        assertEquals(before, flamesNear(host.clientLevel(), nightmare));
+        assertEquals(before, clientParticles(host, ParticleTypes.f_123744_, nightmare));
+
+        SkrillEntity skrill = ride(host, ModEntities.SKRILL.get(), 40.5, -20.5);
+        pressSecondary(host);
+        host.tick(1);
+        before = clientParticles(host, ParticleTypes.f_175830_, skrill);
+        host.tick(5);
+        assertTrue(clientParticles(host, ParticleTypes.f_175830_, skrill) >= before + 10, "the shield's sparks on the client");
+
+        WhisperingDeathEntity worm = ride(host, ModEntities.WHISPERING_DEATH.get(), 40.5, -40.5);
+        pressSecondary(host);
+        host.tick(1);
+        before = clientParticles(host, ParticleTypes.f_123794_, worm);
+        host.tick(6);
+        assertEquals(before + 10, clientParticles(host, ParticleTypes.f_123794_, worm), "five clods every third tick while burrowing");
     }
 }

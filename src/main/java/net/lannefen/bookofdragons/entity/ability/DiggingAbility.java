@@ -271,6 +271,16 @@ public class DiggingAbility extends AbstractDragonAbility {
     }
 
     @Override
+    public void onSyncedDataUpdated(DragonBase dragon) {
+        // The client copy enters each phase the server synced and plays that phase's effects.
+        if (dragon instanceof WhisperingDeathEntity wd && wd.getDiggingPhase() != phase) {
+            this.phase = wd.getDiggingPhase();
+            this.phaseTickCounter = 0;
+            this.active = phase != DiggingPhase.IDLE;
+        }
+    }
+
+    @Override
     public void onTick(DragonBase dragon) {
         // Inactive or IDLE states do nothing, so the phase counter only advances while a sequence
         // is running.

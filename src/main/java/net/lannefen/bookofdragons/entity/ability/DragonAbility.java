@@ -81,6 +81,16 @@ public interface DragonAbility {
     void onDeactivate(DragonBase dragon);
 
     /**
+     * Called on the client copy when a synced data field of the dragon changes, so an ability
+     * with client effects can follow the state the server synced.
+     *
+     * @param dragon The dragon instance
+     */
+    default void onSyncedDataUpdated(DragonBase dragon) {
+        // Abilities without a synced flag have no client state to follow.
+    }
+
+    /**
      * Returns whether this ability is currently active.
      */
     boolean isActive();

@@ -80,8 +80,8 @@ public class LightningShieldAbility extends AbstractDragonAbility {
     public void onActivate(DragonBase dragon, @Nullable Player activator) {
         super.onActivate(dragon, activator);
 
-        // Client calls return before any state changes, so only the server marks the shield
-        // active.
+        // Client calls return before any state changes; a client copy follows the Skrill's synced
+        // shield flag instead (onSyncedDataUpdated).
         if (dragon.m_9236_().m_5776_() || !(dragon.m_9236_() instanceof ServerLevel level)) {
             return;
         }
@@ -160,6 +160,13 @@ public class LightningShieldAbility extends AbstractDragonAbility {
             if (!dragon.m_20197_().contains(entity)) {
                 entity.m_6469_(source, INITIAL_DAMAGE);
             }
+        }
+    }
+
+    @Override
+    public void onSyncedDataUpdated(DragonBase dragon) {
+        if (dragon instanceof SkrillEntity skrill) {
+            active = skrill.isLightningShieldActive();
         }
     }
 

@@ -79,6 +79,13 @@ public class SelfImmolationAbility extends AbstractDragonAbility {
     }
 
     @Override
+    public void onSyncedDataUpdated(DragonBase dragon) {
+        if (dragon instanceof MonstrousnightmareEntity nightmare) {
+            this.active = nightmare.isSelfImmolating();
+        }
+    }
+
+    @Override
     public void onTick(DragonBase dragon) {
         if (!this.active) return;
 

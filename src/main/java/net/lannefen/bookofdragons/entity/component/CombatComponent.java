@@ -7,6 +7,7 @@ import net.lannefen.bookofdragons.entity.base.dragon.DragonBase;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
@@ -71,6 +72,15 @@ public class CombatComponent implements IDragonComponent {
     public void clientTick() {
         if (secondaryAbility != null && secondaryAbility.isActive()) {
             secondaryAbility.onTick(dragon);
+        }
+    }
+
+    @Override
+    public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
+        // Abilities are activated on the server only, so the client copy takes its ability state
+        // from the synced data and clientTick plays the effects.
+        if (secondaryAbility != null && dragon.m_9236_().m_5776_()) {
+            secondaryAbility.onSyncedDataUpdated(dragon);
         }
     }
 

@@ -1900,6 +1900,12 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
             componentRegistry.get(BreedingComponent.class).handleGenotypeSync(tag);
         }
 
+        // Components react to synced data changes; the null check covers callbacks that arrive
+        // before the constructor has assigned the registry.
+        if (componentRegistry != null) {
+            componentRegistry.onSyncedDataUpdated(key);
+        }
+
         // The camera shake helper is looked up by name, so this class loads on a dedicated server
         // where client classes do not exist. Any lookup or call failure is ignored.
         if (DATA_IS_ROARING.equals(key) && m_9236_().f_46443_) {
