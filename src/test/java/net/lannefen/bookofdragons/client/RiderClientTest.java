@@ -1,5 +1,6 @@
 package net.lannefen.bookofdragons.client;
 
+import net.lannefen.bookofdragons.client.debug.DragonNametagDebug;
 import net.lannefen.bookofdragons.client.gui.config.DragonConfigScreen;
 import net.lannefen.bookofdragons.client.util.KeyBindings;
 import net.lannefen.bookofdragons.config.ModClientConfig;
@@ -137,7 +138,8 @@ class RiderClientTest {
         GameHost host = GameHost.boot();
         Map<KeyMapping, Integer> defaults = Map.of(KeyBindings.OPEN_DRAGON_INVENTORY_KEY, GLFW.GLFW_KEY_G,
                 KeyBindings.DRAGON_SECONDARY_ABILITY_KEY, GLFW.GLFW_KEY_C, KeyBindings.DRAGON_SPRINT_KEY, GLFW.GLFW_KEY_LEFT_CONTROL,
-                KeyBindings.DRAGON_PRIMARY_ABILITY_KEY, 0, KeyBindings.DRAGON_FREE_CAMERA_KEY, 1);
+                KeyBindings.DRAGON_PRIMARY_ABILITY_KEY, 0, KeyBindings.DRAGON_FREE_CAMERA_KEY, 1,
+                KeyBindings.DRAGON_DEBUG_TOGGLE_KEY, GLFW.GLFW_KEY_F4);
         for (Map.Entry<KeyMapping, Integer> key : defaults.entrySet()) {
             assertTrue(host.keyMappings().contains(key.getKey()), key.getKey().getName());
             assertEquals("key.category.bookofdragons", key.getKey().getCategory());
@@ -154,6 +156,9 @@ class RiderClientTest {
         host.pressKey(KeyBindings.DRAGON_SECONDARY_ABILITY_KEY, false);
         host.pressKey(KeyBindings.DRAGON_SPRINT_KEY, true);
         host.pressKey(KeyBindings.DRAGON_SPRINT_KEY, false);
+        host.pressKey(KeyBindings.DRAGON_DEBUG_TOGGLE_KEY, true);
+        host.pressKey(KeyBindings.DRAGON_DEBUG_TOGGLE_KEY, false);
+        assertEquals(DragonNametagDebug.Mode.NONE, DragonNametagDebug.getMode(), "the production build keeps the nametag debug off");
         host.pressMouse(0, true);
         host.pressMouse(0, false);
         host.pressMouse(1, true);

@@ -2,6 +2,7 @@ package net.lannefen.bookofdragons.client.event;
 
 import net.lannefen.bookofdragons.block.ModBlocks;
 import net.lannefen.bookofdragons.client.debug.DragonDebugOverlay;
+import net.lannefen.bookofdragons.client.debug.DragonNametagDebug;
 import net.lannefen.bookofdragons.client.gui.DragonRiderHUD;
 import net.lannefen.bookofdragons.client.gui.FlightDebugHUD;
 import net.lannefen.bookofdragons.client.particle.FuryTrailParticle;
@@ -108,6 +109,7 @@ public class ClientEvents {
         public static void onKeyRegister(RegisterKeyMappingsEvent event) {
             event.register(KeyBindings.OPEN_DRAGON_INVENTORY_KEY);
             event.register(KeyBindings.DRAGON_SECONDARY_ABILITY_KEY);
+            event.register(KeyBindings.DRAGON_DEBUG_TOGGLE_KEY);
             event.register(KeyBindings.DRAGON_SPRINT_KEY);
             event.register(KeyBindings.DRAGON_PRIMARY_ABILITY_KEY);
             event.register(KeyBindings.DRAGON_FREE_CAMERA_KEY);
@@ -334,6 +336,10 @@ public class ClientEvents {
 
             if (KeyBindings.DRAGON_SECONDARY_ABILITY_KEY.m_90859_()) {
                 ControlNetwork.INSTANCE.sendToServer(new ControlMessageSecondaryAbility());
+            }
+
+            if (KeyBindings.DRAGON_DEBUG_TOGGLE_KEY.m_90859_()) {
+                DragonNametagDebug.cycleMode();
             }
 
             // === Sprint Toggle Logic ===
