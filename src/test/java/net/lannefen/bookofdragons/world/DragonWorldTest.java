@@ -124,6 +124,20 @@ class DragonWorldTest {
         reload(roost, "VacantSince", level.m_46467_() - 168001);
         host.tick(1);
         assertEquals(RoostState.DEGRADING, roost.getState());
+
+        // Degrading, a migrant that dies before it claims the roost frees its reservation.
+        reserved = null;
+        for (int i = 0; i < 400 && reserved == null; i++) {
+            reload(roost, "RefillCooldown", 0);
+            host.tick(1);
+            CompoundTag tag = roost.saveWithoutMetadata();
+            reserved = tag.m_128403_("OccupantUUID") ? tag.m_128342_("OccupantUUID") : null;
+        }
+        assertNotNull(reserved);
+        level.m_8791_(reserved).m_146870_();
+        host.tick(200);
+        assertEquals(RoostState.DEGRADING, roost.getState());
+        assertFalse(roost.saveWithoutMetadata().m_128403_("OccupantUUID"));
     }
 
     @Test

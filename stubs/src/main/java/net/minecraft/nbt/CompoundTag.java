@@ -209,6 +209,18 @@ public class CompoundTag implements Tag {
     }
 
 
+    /** merge: copies the other's entries in, merging nested compounds */
+    public CompoundTag m_128391_(CompoundTag other) {
+        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
+            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) {
+                mine.m_128391_(c);
+            } else {
+                tags.put(e.getKey(), e.getValue().m_6426_());
+            }
+        }
+        return this;
+    }
+
     /** isEmpty */
     public boolean m_128456_() {
         return tags.isEmpty();

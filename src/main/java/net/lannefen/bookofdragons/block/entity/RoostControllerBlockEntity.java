@@ -205,6 +205,16 @@ public class RoostControllerBlockEntity extends BlockEntity {
             LOGGER.debug("Roost at {} is currently in DEGRADING state ({} ticks vacant)", f_58858_, totalVacantTicks);
         }
 
+        if (occupantUUID != null && level.m_46467_() % OCCUPANT_CHECK_INTERVAL == 0) {
+            Entity occupant = level.m_8791_(occupantUUID);
+            if (occupant == null || !occupant.m_6084_()) {
+                LOGGER.info("Roost at {} clearing stale migrant reservation {}", f_58858_, occupantUUID);
+                occupantUUID = null;
+                missingOccupantTicks = 0;
+                m_6596_();
+            }
+        }
+
         if (refillCooldown > 0) {
             refillCooldown--;
             return;
@@ -293,7 +303,9 @@ public class RoostControllerBlockEntity extends BlockEntity {
             if (chosenEntry.nbt != null && !chosenEntry.nbt.isEmpty()) {
                 try {
                     CompoundTag customTag = TagParser.m_129359_(chosenEntry.nbt);
-                    dragon.m_20258_(customTag);
+                    CompoundTag fullTag = dragon.m_20240_(new CompoundTag());
+                    fullTag.m_128391_(customTag);
+                    dragon.m_20258_(fullTag);
                     LOGGER.debug("Applied custom NBT to spawned dragon: {}", chosenEntry.nbt);
                 } catch (Exception e) {
                     LOGGER.error("Failed to parse custom NBT for dragon {}: {}", chosenEntry.dragon, chosenEntry.nbt, e);
@@ -352,7 +364,9 @@ public class RoostControllerBlockEntity extends BlockEntity {
             if (chosenEntry.nbt != null && !chosenEntry.nbt.isEmpty()) {
                 try {
                     CompoundTag customTag = TagParser.m_129359_(chosenEntry.nbt);
-                    dragon.m_20258_(customTag);
+                    CompoundTag fullTag = dragon.m_20240_(new CompoundTag());
+                    fullTag.m_128391_(customTag);
+                    dragon.m_20258_(fullTag);
                     LOGGER.debug("Applied custom NBT to migrant dragon: {}", chosenEntry.nbt);
                 } catch (Exception e) {
                     LOGGER.error("Failed to parse custom NBT for migrant {}: {}", chosenEntry.dragon, chosenEntry.nbt, e);
