@@ -15,7 +15,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /**
@@ -47,8 +46,6 @@ public class BlastWaveParticle extends TextureSheetParticle {
         float particleX = (float)(Mth.m_14139_(partialTicks, this.f_107209_, this.f_107212_) - camPos.m_7096_());
         float particleY = (float)(Mth.m_14139_(partialTicks, this.f_107210_, this.f_107213_) - camPos.m_7098_());
         float particleZ = (float)(Mth.m_14139_(partialTicks, this.f_107211_, this.f_107214_) - camPos.m_7094_());
-        Quaternionf cameraInverseRotation = new Quaternionf(camera.m_253121_());
-        cameraInverseRotation.conjugate();
         // Corners sit at y = 0, making a horizontal square two units on a side before scaling.
         Vector3f[] corners = new Vector3f[]{new Vector3f(-1.0F, 0.0F, -1.0F), new Vector3f(-1.0F, 0.0F, 1.0F), new Vector3f(1.0F, 0.0F, 1.0F), new Vector3f(1.0F, 0.0F, -1.0F)};
         float size = this.m_5902_(partialTicks);
@@ -56,7 +53,6 @@ public class BlastWaveParticle extends TextureSheetParticle {
             Vector3f corner = corners[cornerIndex];
             // Scaled by size, so the quad is 2 × size across.
             corner.mul(size);
-            corner.rotate(cameraInverseRotation);
             // Corners 2 and 3 take the other u edge and corners 1 and 2 the other v edge, mapping
             // the whole sprite onto the quad.
             float u = cornerIndex != 2 && cornerIndex != 3 ? this.m_5970_() : this.m_5952_();

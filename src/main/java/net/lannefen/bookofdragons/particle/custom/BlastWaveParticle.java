@@ -15,7 +15,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
-import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public class BlastWaveParticle extends TextureSheetParticle {
@@ -37,12 +36,6 @@ public class BlastWaveParticle extends TextureSheetParticle {
         float particleY = (float)(Mth.m_14139_(partialTicks, this.f_107210_, this.f_107213_) - camPos.m_7098_());
         float particleZ = (float)(Mth.m_14139_(partialTicks, this.f_107211_, this.f_107214_) - camPos.m_7094_());
 
-        // Copy of the camera rotation
-        Quaternionf cameraInverseRotation = new Quaternionf(camera.m_253121_());
-
-        // Invert it
-        cameraInverseRotation.conjugate(); // Same as inverse for rotations
-
         // Create vertices in XZ plane (Y-up orientation)
         Vector3f[] corners = new Vector3f[] {
                 new Vector3f(-1, 0, -1), // front-left
@@ -56,13 +49,10 @@ public class BlastWaveParticle extends TextureSheetParticle {
 
         // Transform vertices and apply quad coordinates
         for (int i = 0; i < 4; i++) {
-            // The corners are fresh objects on every render call, so scaling and rotating them in
-            // place does not accumulate across frames.
+            // The corners are fresh objects on every render call, so scaling them in place does
+            // not accumulate across frames.
             Vector3f corner = corners[i];
             corner.mul(size);
-
-            // Apply the inverse camera rotation
-            corner.rotate(cameraInverseRotation);
 
             // Corners 2 and 3 take one U edge and corners 1 and 2 take one V edge, so the UVs
             // follow the winding order of the corner array.
