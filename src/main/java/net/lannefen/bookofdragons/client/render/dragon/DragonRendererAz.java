@@ -3,6 +3,7 @@ package net.lannefen.bookofdragons.client.render.dragon;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -269,7 +270,7 @@ public class DragonRendererAz<T extends DragonBase> extends AzEntityRenderer<T> 
      * Uses the _baby suffix for growth stages 0 and 1.
      */
     private static <T extends DragonBase> ResourceLocation getModelLocation(T entity) {
-        String species = entity.getDragonType().name().toLowerCase();
+        String species = entity.getDragonType().name().toLowerCase(Locale.ROOT);
         int stage = entity.getGrowthStage();
 
         // Baby variants use suffixed model
@@ -327,7 +328,7 @@ public class DragonRendererAz<T extends DragonBase> extends AzEntityRenderer<T> 
             : null;
 
         if (entity.hasGenotype()) {
-            String speciesId = entity.getDragonType().name().toLowerCase();
+            String speciesId = entity.getDragonType().name().toLowerCase(Locale.ROOT);
             return GeneticsTextureCache.INSTANCE.getOrCompose(
                 entity.getGenotype(),
                 speciesId,
@@ -337,7 +338,7 @@ public class DragonRendererAz<T extends DragonBase> extends AzEntityRenderer<T> 
         }
 
         // Fallback to static texture
-        String species = entity.getDragonType().name().toLowerCase();
+        String species = entity.getDragonType().name().toLowerCase(Locale.ROOT);
         return ResourceLocation.fromNamespaceAndPath("bookofdragons", "textures/entity/dragons/" + species + "/" + species + "_default.png");
     }
 
@@ -419,7 +420,7 @@ public class DragonRendererAz<T extends DragonBase> extends AzEntityRenderer<T> 
         // is a no-op.
         if (!entity.hasGenotype()) return;
 
-        String speciesId = entity.getDragonType().name().toLowerCase();
+        String speciesId = entity.getDragonType().name().toLowerCase(Locale.ROOT);
         ResourceLocation saddleOverlay = entity.m_6254_()
             ? getSaddleTextureLocation(entity)
             : null;
