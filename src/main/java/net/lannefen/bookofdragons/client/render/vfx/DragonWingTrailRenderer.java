@@ -67,9 +67,9 @@ public class DragonWingTrailRenderer {
                 dir.set(new org.joml.Vector3f(points[i]).sub(points[i-1]).normalize());
             }
 
-            // Identical consecutive points give a zero direction (normalize yields NaN, failing
-            // this test too), so a fixed X offset is used instead.
-            if (dir.lengthSquared() < 0.00001f) {
+            // Identical consecutive points give a zero direction (normalize yields NaN, which
+            // this test also catches), so a fixed X offset is used instead.
+            if (!(dir.lengthSquared() >= 0.00001f)) {
                 rightVectors[i] = new org.joml.Vector3f(1, 0, 0);
             } else {
                 // Burada kart yüzeyde dik olacak şekilde "Right" hesaplar
