@@ -67,9 +67,8 @@ public class WaveDynamicTexture implements AutoCloseable {
                 // transparent hides near-flat water.
                 if (alpha < 5) alpha = 0;
 
-                // Packed as ARGB, which the byte order NativeImage expects may interpret
-                // differently.
-                int color = (alpha << 24) | (r << 16) | (g << 8) | b;
+                // Packed as ABGR, the byte order NativeImage expects.
+                int color = (alpha << 24) | (b << 16) | (g << 8) | r;
 
                 image.m_84988_(x, z, color);
             }
