@@ -2,6 +2,7 @@ package net.lannefen.bookofdragons.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
@@ -125,7 +126,7 @@ public class ClientConfig {
             LOGGER.info("Loaded client config: sprintMode={}, cameraRollEnabled={}", 
                 INSTANCE.sprintMode, INSTANCE.cameraRollEnabled);
             
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Failed to load client config, using defaults", e);
             INSTANCE = new ClientConfig();
         }
