@@ -34,6 +34,7 @@ class AbilityClientEffectsTest extends CombatTestBase {
         long before = clientParticles(host, ParticleTypes.f_123744_, nightmare);
         host.tick(5);
         assertEquals(before + 10, clientParticles(host, ParticleTypes.f_123744_, nightmare), "two flames each client tick");
+        assertFalse(host.player().m_6060_(), "the aura spares its rider");
         pressSecondary(host); // the key again puts it out
         host.tick(1);
         assertFalse(((DragonBase) host.clientCopy(nightmare)).getSecondaryAbility().isActive());

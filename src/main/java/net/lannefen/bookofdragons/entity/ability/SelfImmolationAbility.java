@@ -115,7 +115,7 @@ public class SelfImmolationAbility extends AbstractDragonAbility {
 
             for (LivingEntity entity : nearbyEntities) {
 
-                if (entity != dragon && !(entity instanceof Player p && p.m_7500_())) {
+                if (entity != dragon && entity != dragon.m_6688_() && !(entity instanceof Player p && p.m_7500_())) {
                     // 2 damage every tick amounts to as much as 40 per second before the hurt
                     // cooldown.
                     entity.m_6469_(dragon.m_269291_().m_269233_(), DAMAGE_PER_TICK);
