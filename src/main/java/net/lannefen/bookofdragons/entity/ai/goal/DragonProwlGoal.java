@@ -46,6 +46,9 @@ public class DragonProwlGoal extends DragonBaseGoal {
     private static final int SEARCH_WAYPOINT_COUNT = 8;  // Number of random waypoints to try
     private static final double SEARCH_RADIUS = 10.0;    // Distance from last known position
 
+    // Custom name held before the status display replaces it
+    private Component savedCustomName = null;
+
     public DragonProwlGoal(DragonBase dragon) {
         super(dragon, "Prowl");
         this.m_7021_(EnumSet.of(
@@ -165,6 +168,7 @@ public class DragonProwlGoal extends DragonBaseGoal {
         this.searchWaypointsRemaining = 0;
         this.lastKnownPosition = null;
         this.lastSeenTime = dragon.m_9236_().m_46467_();
+        this.savedCustomName = dragon.m_7770_();
 
         // Stop current movement
         dragon.m_21573_().m_26573_();
@@ -197,6 +201,10 @@ public class DragonProwlGoal extends DragonBaseGoal {
 
         // Clear prowling flag
         dragon.setProwling(false);
+
+        // Restore the name shown before prowling
+        dragon.m_6593_(this.savedCustomName);
+        this.savedCustomName = null;
     }
 
     @Override
