@@ -82,7 +82,7 @@ public class DragonRescueGoal extends DragonBaseGoal {
         }
 
         // Stop if player landed or survived
-        if (fallingPlayer.m_20096_() || !isPlayerInDanger(fallingPlayer)) {
+        if (fallingPlayer.m_20096_() || fallingPlayer.m_20184_().f_82480_ >= -0.1) {
             return false;
         }
 
