@@ -79,6 +79,9 @@ public class DragonPathfindingManager {
   private Vec3 lastPosition;
   private double speedModifier = 1.0;
 
+  // Incremented per async request; results from older requests are ignored.
+  private int pathRequestId = 0;
+
   // Debug visualization
   private boolean debugVisualizationEnabled = true; // Enabled for debugging
 
@@ -186,8 +189,8 @@ public class DragonPathfindingManager {
     currentArrivalCallback = null;
     state = PathState.IDLE;
     // Navigation has to be stopped explicitly. Setting the state to IDLE alone leaves the last
-    // moveTo path running. An async result still in flight can later set the state back to a
-    // pathing one.
+    // moveTo path running. An async result still in flight is ignored via the request id.
+    pathRequestId++;
     dragon.getNavigation().stop();
     resetPathingState();
   }
@@ -258,8 +261,8 @@ public class DragonPathfindingManager {
 
     // Recalculate path periodically (also acts as reactive obstacle handling)
     if (ticksSinceRecalc >= recalculationInterval) {
-      // Periodic recalculation also runs in STUCK state; any state other than PATHING_FLYING
-      // retries as a ground path.
+      // Periodic recalculation also runs in STUCK state; a dragon that is not flying retries as a
+      // ground path.
       recalculatePath();
     }
 
@@ -581,6 +584,7 @@ public class DragonPathfindingManager {
     }
 
     state = PathState.CALCULATING;
+    final int requestId = ++pathRequestId;
 
     // NOW request async ground path (after mode is set correctly)
     DragonAsyncPathfinder.calculatePathAsync(
@@ -588,6 +592,9 @@ public class DragonPathfindingManager {
         currentWaypoint,
         false, // useFlying = false
         (path) -> {
+          if (requestId != pathRequestId) {
+            return;
+          }
           // An empty path is treated as a failure, just like a null one.
           if (path != null && path.getNodeCount() > 0) {
             dragon.getNavigation().moveTo(path, speedModifier);
@@ -622,6 +629,7 @@ public class DragonPathfindingManager {
     dragon.setState(net.lannefen.bookofdragons.entity.util.DragonState.FLYING);
 
     state = PathState.CALCULATING;
+    final int requestId = ++pathRequestId;
 
     // NOW request async flying path (after mode is set correctly)
     DragonAsyncPathfinder.calculatePathAsync(
@@ -629,6 +637,9 @@ public class DragonPathfindingManager {
         currentWaypoint,
         true, // useFlying = true
         (path) -> {
+          if (requestId != pathRequestId) {
+            return;
+          }
           if (path != null && path.getNodeCount() > 0) {
             dragon.getNavigation().moveTo(path, speedModifier);
 
@@ -676,7 +687,7 @@ public class DragonPathfindingManager {
 
     debugLog("RECALC", "Recalculating path");
 
-    if (state == PathState.PATHING_FLYING) {
+    if (state == PathState.PATHING_FLYING || dragon.isFlying()) {
       startFlyingPathAsync();
     } else {
       attemptGroundPathAsync();
@@ -696,26 +707,24 @@ public class DragonPathfindingManager {
     state = PathState.ARRIVED;
 
     // Execute arrival callback if present
-    if (currentArrivalCallback != null) {
+    WaypointArrivalCallback callback = currentArrivalCallback;
+    // The callback and waypoint are cleared before the callback runs, so it runs exactly once and
+    // any waypoint it sets itself is kept.
+    currentArrivalCallback = null;
+    currentWaypoint = null;
+    if (callback != null) {
       debugLog("CALLBACK", "Executing arrival callback");
       // A callback that throws must not stop the queue from advancing, so the exception is caught
       // and ignored.
       try {
-        currentArrivalCallback.onArrival(dragon);
+        callback.onArrival(dragon);
       } catch (Exception e) {
         debugLog("CALLBACK", "Callback threw exception: " + e.getMessage());
       }
-      // The callback is cleared before the queue advances, so it runs exactly once even if it adds
-      // new waypoints itself.
-      currentArrivalCallback = null;
     }
 
-    // If the callback called setWaypoint or addWaypoint, this line clears the waypoint that call
-    // just set.
-    currentWaypoint = null;
-
     // Advance to next waypoint if available
-    if (!waypointQueue.isEmpty()) {
+    if (currentWaypoint == null && !waypointQueue.isEmpty()) {
       advanceToNextWaypoint();
     }
   }
