@@ -94,7 +94,7 @@ public class PerEntityWingBoneExtractor {
         float leftVelocityY = 0.0f;
         float rightVelocityY = 0.0f;
 
-        WingBoneData previousData = PREVIOUS_DATA_CACHE.get(entityId);
+        WingBoneData previousData = WING_DATA_CACHE.get(entityId);
         // Velocity is only computed when the previous sample is exactly one unit older. Any gap or
         // repeated time gives 0 for both wings. For example, rotation 0.30 after 0.25 gives a
         // velocity of 0.05.
