@@ -292,7 +292,7 @@ public class DragonAnimator<T extends DragonBase> extends AzEntityAnimator<T> {
     public ResourceLocation getAnimationLocation(T dragon) {
         // Each species name maps to its own animation file, for example
         // animations/<species>.animation.json.
-        String species = dragon.getDragonType().name().toLowerCase();
+        String species = dragon.getDragonType().name().toLowerCase(Locale.ROOT);
         return ResourceLocation.fromNamespaceAndPath("bookofdragons", "animations/" + species + ".animation.json");
     }
 
