@@ -112,6 +112,9 @@ class AiCombatTest extends CombatTestBase {
                         .anyMatch(e -> e.m_253049_() instanceof OmniBreathEntity b && b.m_19749_() == dragon);
             }), type + " attacked from the air");
             assertTrue(flew[0], type + " took off");
+            target.m_6021_(-40.5, GameHost.GROUND_Y, 140.5);
+            host.tick(1);
+            assertNull(dragon.m_5448_(), type + " gives up a dive on a target past twice its follow range");
             dragon.m_146870_();
         }
     }

@@ -1053,8 +1053,9 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
             // of 32, the limit is 64 blocks, or 4096 when squared.
             double maxTargetRange = this.m_21133_(Attributes.f_22277_) * 2.0;
             if (this.m_20280_(currentTarget) > maxTargetRange * maxTargetRange) {
-                // Clearing the target here goes through the override above, which ignores null
-                // while an aerial attack is in progress.
+                // The aerial attack is ended first, so the target override accepts the null
+                // target and the dive is cancelled.
+                this.setDoingAerialAttack(false);
                 this.m_6710_(null);
                 this.f_21344_.m_26573_();
             }
@@ -1562,8 +1563,8 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
     @Override
     public void m_6710_(@Nullable LivingEntity target) {
         // A null target is ignored while an aerial attack runs, so goals that drop their target
-        // cannot cut a dive short. The out-of-range check in the tick calls this same method with
-        // null and is subject to the same rule.
+        // cannot cut a dive short. The out-of-range check in the tick ends the aerial attack
+        // before calling this method with null.
         if (target == null && componentRegistry.get(CombatComponent.class).isDoingAerialAttack()) {
             return;
         }
