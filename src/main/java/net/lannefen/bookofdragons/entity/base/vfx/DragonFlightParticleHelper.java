@@ -411,8 +411,8 @@ public class DragonFlightParticleHelper {
      */
     public static void spawnWingTrailParticles(DragonFlyingRideableBase dragon, boolean isGliding) {
         Level level = dragon.m_9236_();
-        // This check has an empty body and does not stop the method on the server.
-        if (!level.m_5776_()) ;
+        // Particles are client-only, so the server side returns at once.
+        if (!level.m_5776_()) return;
 
         // Получаем позиции кончиков крыльев
         Vec3 leftWingTip = DragonRenderer.WingTipPositionCache.get(dragon.m_19879_(), "L_wing_metacarpals");
