@@ -88,7 +88,7 @@ public class DragonFlightRotationComponent implements IDragonComponent {
         // yaw; applyRotation's atan2(-x, z) reads the same convention back.
         orientation.rotateY(-(mcYaw - 180.0f) * DEG_TO_RAD);
         orientation.rotateX(-mcPitch * DEG_TO_RAD);
-        orientation.rotateZ(mcRoll * DEG_TO_RAD);
+        orientation.rotateZ(-mcRoll * DEG_TO_RAD);
 
         // Start with no motion to interpolate, so the first rendered frame does not slerp from an
         // identity matrix.
@@ -392,7 +392,7 @@ public class DragonFlightRotationComponent implements IDragonComponent {
             return new Quaternionf().rotationYXZ(
                     -(dragon.m_146908_() + 180.0F) * DEG_TO_RAD,
                     -dragon.m_146909_() * DEG_TO_RAD,
-                    roll * DEG_TO_RAD
+                    -roll * DEG_TO_RAD
             );
         }
 
