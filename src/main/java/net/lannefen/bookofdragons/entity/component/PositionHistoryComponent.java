@@ -143,9 +143,10 @@ public class PositionHistoryComponent implements IDragonComponent {
         // ==================== LISSAGE PITCH ====================
         double targetEntityPitch = 0;
         if (dragon instanceof DragonFlyingRideableBase flying) {
-            if (flying.isFlying() && speed > 0.01) {
+            double fullSpeed = Math.sqrt(speed * speed + velocity.f_82480_ * velocity.f_82480_);
+            if (flying.isFlying() && fullSpeed > 0.01) {
                 // Calculer le pitch depuis la vélocité verticale
-                targetEntityPitch = -Math.toDegrees(Math.asin(Mth.m_14008_(velocity.f_82480_ / speed, -1.0, 1.0)));
+                targetEntityPitch = -Math.toDegrees(Math.asin(Mth.m_14008_(velocity.f_82480_ / fullSpeed, -1.0, 1.0)));
             }
         }
         // Lissage exponentiel du pitch pour éviter les saccades
