@@ -47,7 +47,7 @@ public abstract class BaseBreathProjectile extends ThrowableProjectile {
         this.shooter = (DragonBase) shooter;
         // Owner is set as well as the shooter field, so hit checks still exclude the dragon when
         // only the owner is known.
-        this.m_5602_(shooter);
+        this.m_5602_(this.shooter);
         this.lifetime = lifetime;
         this.m_20242_(!hasGravity);
 
