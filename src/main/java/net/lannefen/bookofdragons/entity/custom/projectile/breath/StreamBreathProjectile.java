@@ -157,10 +157,9 @@ public class StreamBreathProjectile extends BaseBreathProjectile {
         if (breathType == BreathType.GAS_BREATH) return;
 
         if (breathType == BreathType.STANDARD_FLAME) {
-            Vec3 hitPos = hitResult.m_82450_();
-            // Takes the block containing the exact hit point, not the block that was struck, so
+            // Takes the block beside the struck face, not the block that was struck, so
             // fire lands in the air space beside the face that was hit.
-            BlockPos blockPos = new BlockPos(Mth.m_14107_(hitPos.f_82479_), Mth.m_14107_(hitPos.f_82480_), Mth.m_14107_(hitPos.f_82481_));
+            BlockPos blockPos = hitResult.m_82425_().m_121945_(hitResult.m_82434_());
             if (m_9236_().m_46859_(blockPos)) {
                 // Flag 3 updates neighbours and sends the change to clients.
                 m_9236_().m_7731_(blockPos, Blocks.f_50083_.m_49966_(), 3);
