@@ -98,10 +98,10 @@ public class SpeciesStatConfig {
         return new SpeciesStatProfile(
             dragonClass, weightClass, positiveSpecialty, negativeSpecialty, defaultMovementMode,
             toClassStatProfile(),
-            ResourceLocation.m_135820_(attack_id),
-            favorite_food.stream().map(ResourceLocation::m_135820_).collect(Collectors.toSet()),
-            special_food.stream().map(ResourceLocation::m_135820_).collect(Collectors.toSet()),
-            general_food.stream().map(ResourceLocation::m_135820_).collect(Collectors.toSet()),
+            new ResourceLocation(attack_id),
+            favorite_food.stream().map(ResourceLocation::new).collect(Collectors.toSet()),
+            special_food.stream().map(ResourceLocation::new).collect(Collectors.toSet()),
+            general_food.stream().map(ResourceLocation::new).collect(Collectors.toSet()),
             favorite_affection,
             special_affection
         );
