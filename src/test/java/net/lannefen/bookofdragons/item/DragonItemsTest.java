@@ -10,6 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -17,6 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MapItem;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.phys.Vec3;
@@ -129,6 +131,30 @@ class DragonItemsTest {
         assertEquals(W + "unbound", said(owner));
         assertFalse(whistle.m_41783_().m_128441_("BoundDragonUUID"));
         assertFalse(ForgeChunkManager.getTickets(host.level()).stream().anyMatch(t -> t.owner().equals(arrived)));
+    }
+
+    @Test
+    void whistleBringsTheDragonBackFromAnotherDimension() {
+        GameHost host = GameHost.boot();
+        ServerPlayer owner = host.addPlayer("Wanderer", -60.5, Y, 20.5);
+        DragonBase dragon = tamedDragon(host, owner, ModEntities.NIGHTFURY.get(), -57.5, 22.5);
+        hold(owner, ModItems.DRAGON_WHISTLE);
+        host.interact(owner, dragon, MAIN_HAND);
+        ServerLevel nether = new ServerLevel(host.server(), Level.NETHER);
+        host.server().addLevel(Level.NETHER, nether);
+        dragon.m_6021_(-18.5, Y, 20.5);
+        dragon.m_5489_(nether);
+        host.tick(1);
+        look(host, owner, 0f, 0f);
+        host.useItem(owner, MAIN_HAND);
+        assertEquals(W + "summoning", said(owner));
+        DragonBase back = (DragonBase) host.level().m_8791_(dragon.m_20148_());
+        assertEquals(-60.5, back.m_20185_(), 1e-6);
+        assertEquals(Y + 20, back.m_20186_(), 1e-6);
+        assertEquals(TransportMode.AIRBORNE, back.getTransportMode());
+        assertEquals(2, back.getCommand());
+        back.m_146870_();
+        host.logOut(owner);
     }
 
     /** Holds the staff for the ticks and lets go. */

@@ -236,7 +236,10 @@ public class DragonWhistleItem extends Item implements DyeableLeatherItem {
         // The dimension changes before the position is set, so the teleport uses coordinates in
         // the player's level.
         if (dragon.m_9236_() != level) {
-            dragon.m_5489_(level);
+            Entity moved = dragon.m_5489_(level);
+            if (moved instanceof DragonBase movedDragon) {
+                dragon = movedDragon;
+            }
         }
 
         dragon.m_6021_(teleportX, skyHeight, teleportZ);
