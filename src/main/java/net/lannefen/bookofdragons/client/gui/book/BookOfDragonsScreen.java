@@ -97,17 +97,19 @@ public class BookOfDragonsScreen extends Screen {
      */
     private void renderPageTurnArrows(GuiGraphics g, int x, int y, int mouseX, int mouseY) {
         // Positions are resolved each frame so editor drags move the real arrows straight away.
-        int lax = x + arrowX("ARROW_LEFT",  ARROW_LEFT_X_OFFSET);
-        int rax = x + arrowX("ARROW_RIGHT", ARROW_RIGHT_X_OFFSET);
-        int lay = y + arrowY("ARROW_LEFT",  ARROW_LEFT_Y_OFFSET);
-        int ray = y + arrowY("ARROW_RIGHT", ARROW_RIGHT_Y_OFFSET);
+        int leftArrowX = x + arrowX("ARROW_LEFT",  ARROW_LEFT_X_OFFSET);
+        int rightArrowX = x + arrowX("ARROW_RIGHT", ARROW_RIGHT_X_OFFSET);
+        int leftArrowY = y + arrowY("ARROW_LEFT",  ARROW_LEFT_Y_OFFSET);
+        int rightArrowY = y + arrowY("ARROW_RIGHT", ARROW_RIGHT_Y_OFFSET);
         if (bookManager.canGoPrev()) {
-            boolean hov = BookRenderHelper.isMouseOver(mouseX, mouseY, lax, lay, 29, 28);
-            BookRenderHelper.renderPageTurnLarge(g, lax, lay, true, hov);
+            boolean hovered = BookRenderHelper.isMouseOver(mouseX, mouseY, leftArrowX, leftArrowY,
+                    BookRenderHelper.PAGETURN_LARGE_W, BookRenderHelper.PAGETURN_LARGE_H);
+            BookRenderHelper.renderPageTurnLarge(g, leftArrowX, leftArrowY, true, hovered);
         }
         if (bookManager.canGoNext()) {
-            boolean hov = BookRenderHelper.isMouseOver(mouseX, mouseY, rax, ray, 29, 28);
-            BookRenderHelper.renderPageTurnLarge(g, rax, ray, false, hov);
+            boolean hovered = BookRenderHelper.isMouseOver(mouseX, mouseY, rightArrowX, rightArrowY,
+                    BookRenderHelper.PAGETURN_LARGE_W, BookRenderHelper.PAGETURN_LARGE_H);
+            BookRenderHelper.renderPageTurnLarge(g, rightArrowX, rightArrowY, false, hovered);
         }
     }
 
@@ -125,17 +127,19 @@ public class BookOfDragonsScreen extends Screen {
         // The hit test uses the same positions and 29×28 box as the render, and only arrows that
         // are drawn can be clicked.
         if (button == 0) {
-            int lax = bookX + arrowX("ARROW_LEFT",  ARROW_LEFT_X_OFFSET);
-            int rax = bookX + arrowX("ARROW_RIGHT", ARROW_RIGHT_X_OFFSET);
-            int lay = bookY + arrowY("ARROW_LEFT",  ARROW_LEFT_Y_OFFSET);
-            int ray = bookY + arrowY("ARROW_RIGHT", ARROW_RIGHT_Y_OFFSET);
+            int leftArrowX = bookX + arrowX("ARROW_LEFT",  ARROW_LEFT_X_OFFSET);
+            int rightArrowX = bookX + arrowX("ARROW_RIGHT", ARROW_RIGHT_X_OFFSET);
+            int leftArrowY = bookY + arrowY("ARROW_LEFT",  ARROW_LEFT_Y_OFFSET);
+            int rightArrowY = bookY + arrowY("ARROW_RIGHT", ARROW_RIGHT_Y_OFFSET);
 
-            if (bookManager.canGoPrev() && BookRenderHelper.isMouseOver(mouseX, mouseY, lax, lay, 29, 28)) {
+            if (bookManager.canGoPrev() && BookRenderHelper.isMouseOver(mouseX, mouseY, leftArrowX, leftArrowY,
+                    BookRenderHelper.PAGETURN_LARGE_W, BookRenderHelper.PAGETURN_LARGE_H)) {
                 bookManager.prev();
                 Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_11713_, 1.0f));
                 return true;
             }
-            if (bookManager.canGoNext() && BookRenderHelper.isMouseOver(mouseX, mouseY, rax, ray, 29, 28)) {
+            if (bookManager.canGoNext() && BookRenderHelper.isMouseOver(mouseX, mouseY, rightArrowX, rightArrowY,
+                    BookRenderHelper.PAGETURN_LARGE_W, BookRenderHelper.PAGETURN_LARGE_H)) {
                 bookManager.next();
                 Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_11713_, 1.0f));
                 return true;
