@@ -250,7 +250,7 @@ public class DragonFlightRotationComponent implements IDragonComponent {
         double pitchAeroFactor = 0.3 + (speedEnvelope * 0.7);   // 30–100%
         double yawAeroFactor   = 0.45 + (speedEnvelope * 0.55); // 45–100%
 
-        double roll_aerofactor = 0.08 + (speedEnvelope * 0.92);
+        double rollAeroFactor = 0.08 + (speedEnvelope * 0.92);
 
         // Turn inertia: higher throttle reduces the turn rate
         double throttle = ((DragonFlyingRideableBase) dragon).getThrottleLevel();
@@ -261,7 +261,7 @@ public class DragonFlightRotationComponent implements IDragonComponent {
         double actualPitchRate = pitchRate * pitchAeroFactor * speedPenalty;
         double actualYawRate   = yawRate * yawAeroFactor * speedPenalty;
         // Roll has no stat-sheet rate, so the aero factor and inertia penalty alone scale it.
-        double rollRate = roll_aerofactor * speedPenalty;
+        double rollRate = rollAeroFactor * speedPenalty;
 
         float pitchRad = (float) (-actualPitchRate * pitch * DEG_TO_RAD);
         float yawRad   = (float) (-actualYawRate   * yaw   * DEG_TO_RAD);

@@ -478,8 +478,8 @@ public class DragonStateContext {
             
             // Changes made while a deblend is already running do not start a new one.
             if ((motionChanged || orientationChanged) && !isPitchDeblending()) {
-                boolean wasBlendValid = (lastPlayedMotion instanceof AirMotion lpm) 
-                    && FlightAnimationState.isBlendEligible(lpm);
+                boolean wasBlendValid = (lastPlayedMotion instanceof AirMotion lastAirMotion) 
+                    && FlightAnimationState.isBlendEligible(lastAirMotion);
                 
                 boolean isBlendValid = FlightAnimationState.isBlendEligible(currentMotion);
                     

@@ -368,7 +368,7 @@ public final class DragonStateEvaluator {
         }
         if (handler.isCharging()) {
             memory.chargeTicks++;
-            return memory.chargeTicks <= handler.getChargeBuilupTicks()
+            return memory.chargeTicks <= handler.getChargeBuildupTicks()
                     ? AttackMotion.CHARGE_START
                     : AttackMotion.CHARGE_LOOP;
         }

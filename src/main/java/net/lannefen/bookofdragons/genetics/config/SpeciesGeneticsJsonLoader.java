@@ -265,8 +265,8 @@ public class SpeciesGeneticsJsonLoader extends SimpleJsonResourceReloadListener 
                 }
 
                 if (locusObj.has("multi_channel_count")) {
-                    int mcc = GsonHelper.m_13927_(locusObj, "multi_channel_count");
-                    builder.setMultiChannelCount(locus, mcc);
+                    int multiChannelCount = GsonHelper.m_13927_(locusObj, "multi_channel_count");
+                    builder.setMultiChannelCount(locus, multiChannelCount);
                 }
 
                 // Pool
@@ -337,10 +337,10 @@ public class SpeciesGeneticsJsonLoader extends SimpleJsonResourceReloadListener 
 
         com.google.gson.JsonObject tierWeightsObj = GsonHelper.m_13930_(ruleObj, "tier_weights");
         Map<Integer, Integer> tierWeights = new HashMap<>();
-        for (Map.Entry<String, com.google.gson.JsonElement> te : tierWeightsObj.entrySet()) {
+        for (Map.Entry<String, com.google.gson.JsonElement> tierEntry : tierWeightsObj.entrySet()) {
             // Tier keys must be integer strings.
-            int tier = Integer.parseInt(te.getKey());
-            int weight = te.getValue().getAsInt();
+            int tier = Integer.parseInt(tierEntry.getKey());
+            int weight = tierEntry.getValue().getAsInt();
             tierWeights.put(tier, weight);
         }
 

@@ -78,11 +78,11 @@ public class DragonAerialProjectileAttackGoal extends DragonBaseGoal {
         this.m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
 
         // Nightfurys fly four times higher and wider
-        double m = (projectileHandler.getDragon().getDragonType() == DragonType.NIGHTFURY) ? 4.0 : 1.0;
-        this.trackingHeight = 15.0 * m;
-        this.takeoffHeight = 20.0 * m;
-        this.circleRadius = 20.0 * m;
-        this.strafeDistance = 20.0 * m;
+        double rangeScale = (projectileHandler.getDragon().getDragonType() == DragonType.NIGHTFURY) ? 4.0 : 1.0;
+        this.trackingHeight = 15.0 * rangeScale;
+        this.takeoffHeight = 20.0 * rangeScale;
+        this.circleRadius = 20.0 * rangeScale;
+        this.strafeDistance = 20.0 * rangeScale;
         this.diveHeight = 5.0;
     }
 

@@ -2491,11 +2491,11 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
         if (this instanceof DragonFlyingRideableBase fd && isFlying()) {
             // Yaw speed is mapped to five rotation states: above 10 gives 2, above 0.5 gives 1,
             // below -10 gives -2, below -0.5 gives -1, and anything else gives 0.
-            float ys = fd.getYawSpeed();
-            if (ys > 10.0f) return 2;
-            if (ys > 0.5f) return 1;
-            if (ys < -10.0f) return -2;
-            if (ys < -0.5f) return -1;
+            float yawSpeed = fd.getYawSpeed();
+            if (yawSpeed > 10.0f) return 2;
+            if (yawSpeed > 0.5f) return 1;
+            if (yawSpeed < -10.0f) return -2;
+            if (yawSpeed < -0.5f) return -1;
             return 0;
         }
         // En tierra o baby, usamos el field sincronizado

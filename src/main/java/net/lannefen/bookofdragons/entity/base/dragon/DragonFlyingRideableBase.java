@@ -165,10 +165,10 @@ public abstract class DragonFlyingRideableBase extends DragonBase {
 
             if (this.isFlying()) {
                 boolean isRolling = false;
-                DragonFlightRotationComponent dfrc =
+                DragonFlightRotationComponent rotationComponent =
                         this.componentRegistry.get(DragonFlightRotationComponent.class);
-                if (dfrc != null) {
-                    isRolling = dfrc.isRolling();
+                if (rotationComponent != null) {
+                    isRolling = rotationComponent.isRolling();
                 }
                 LivingEntity rider = this.m_6688_();
 
@@ -286,13 +286,14 @@ public abstract class DragonFlyingRideableBase extends DragonBase {
                 this.getRollInput(), this.isFlying(), this.m_20096_(), this.getThrottleLevel());
 
         // DragonFlightRotationComponent — smooth rolling
-        DragonFlightRotationComponent dfrc =
+        DragonFlightRotationComponent rotationComponent =
                 this.componentRegistry.get(DragonFlightRotationComponent.class);
-        if (dfrc != null) {
-            dfrc.tick();
-            // This setRolling runs every tick after dfrc.tick(), so barrel rolling ends as soon as
-            // the dragon lands, loses its rider, enters free look or the config turns it off.
-            dfrc.setRolling(this.isFlying() && this.m_20160_() && canBarrelRoll && !this.isFreeLooking());
+        if (rotationComponent != null) {
+            rotationComponent.tick();
+            // This setRolling runs every tick after rotationComponent.tick(), so barrel rolling ends
+            // as soon as the dragon lands, loses its rider, enters free look or the config turns it
+            // off.
+            rotationComponent.setRolling(this.isFlying() && this.m_20160_() && canBarrelRoll && !this.isFreeLooking());
         }
 
 
@@ -354,11 +355,11 @@ public abstract class DragonFlyingRideableBase extends DragonBase {
         if (this.m_9236_().m_5776_() && this.m_20160_() && !this.m_6109_()) {
             float syncedPitch = this.f_19804_.m_135370_(DATA_SYNCED_PITCH);
             this.m_146926_(syncedPitch);
-            if (dfrc != null) {
-                dfrc.setRoll(this.f_19804_.m_135370_(DATA_SYNCED_ROLL));
+            if (rotationComponent != null) {
+                rotationComponent.setRoll(this.f_19804_.m_135370_(DATA_SYNCED_ROLL));
             }
-        } else if (!this.m_9236_().m_5776_() && this.m_20160_() && dfrc != null) {
-            this.f_19804_.m_135381_(DATA_SYNCED_ROLL, dfrc.getRoll());
+        } else if (!this.m_9236_().m_5776_() && this.m_20160_() && rotationComponent != null) {
+            this.f_19804_.m_135381_(DATA_SYNCED_ROLL, rotationComponent.getRoll());
         }
 
         if (this.m_9236_().m_5776_() && this.isFlying()) {

@@ -363,11 +363,11 @@ public class OmniAttackHandler implements IRangedAttackHandler {
 
     @Override
     public void registerGoals() {
-        if (dragon instanceof DragonFlyingRideableBase dfrb) {
+        if (dragon instanceof DragonFlyingRideableBase flyingDragon) {
             // Both goals are added at the same priority whatever the delivery mode is, so each
             // goal is expected to check the mode itself.
-            dfrb.f_21345_.m_25352_(1, new DragonAerialBreathAttackGoal(this, 1.0));
-            dfrb.f_21345_.m_25352_(1, new DragonAerialProjectileAttackGoal(this, 1.0));
+            flyingDragon.f_21345_.m_25352_(1, new DragonAerialBreathAttackGoal(this, 1.0));
+            flyingDragon.f_21345_.m_25352_(1, new DragonAerialProjectileAttackGoal(this, 1.0));
         }
     }
 
@@ -482,7 +482,7 @@ public class OmniAttackHandler implements IRangedAttackHandler {
     public void setCharging(boolean charging) { dragon.setData(EDA_IS_CHARGING, charging); }
     public boolean isFiring() { return getFiringTicks() > 0; }
     public int getAimingTicks() { return aimingTicks; }
-    public int getChargeBuilupTicks() {
+    public int getChargeBuildupTicks() {
         AttackDefinition def = getConfig();
         return def != null ? def.behavior().chargeTime() : 40;
     }
