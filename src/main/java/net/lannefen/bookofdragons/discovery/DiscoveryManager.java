@@ -29,8 +29,7 @@ public class DiscoveryManager {
 
         // A player without the capability is silently ignored.
         player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY)
-                .ifPresent(capability -> {
-                    DragonDiscoveryData data = (DragonDiscoveryData) capability;
+                .ifPresent(data -> {
                     // The message is sent only when the flag actually changes, so calling this
                     // every tick while in range sends nothing after the first time.
                     if (!data.hasEncountered(dragonType)) {
@@ -52,8 +51,7 @@ public class DiscoveryManager {
         }
 
         player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY)
-                .ifPresent(capability -> {
-                    DragonDiscoveryData data = (DragonDiscoveryData) capability;
+                .ifPresent(data -> {
                     // Same rule as encounters: a repeated kill neither rewrites the flag nor
                     // resends it.
                     if (!data.hasKilled(dragonType)) {
@@ -75,8 +73,7 @@ public class DiscoveryManager {
         }
 
         player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY)
-                .ifPresent(capability -> {
-                    DragonDiscoveryData data = (DragonDiscoveryData) capability;
+                .ifPresent(data -> {
                     // Taming an already tamed type is a no-op with no packet.
                     if (!data.hasTamed(dragonType)) {
                         data.markTamed(dragonType);
@@ -98,8 +95,7 @@ public class DiscoveryManager {
         }
 
         player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY)
-                .ifPresent(capability -> {
-                    DragonDiscoveryData data = (DragonDiscoveryData) capability;
+                .ifPresent(data -> {
 
                     // 事前条件チェック：捕獲済みでない場合は絆を結べない
                     if (!data.isBonded(dragonType) && data.hasTamed(dragonType)) {
@@ -132,7 +128,7 @@ public class DiscoveryManager {
         // Falls back to UNDISCOVERED when the capability is absent, matching what fromFlags gives
         // for no flags.
         return player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY)
-                .map(capability -> ((DragonDiscoveryData) capability).getDiscoveryLevel(dragonType))
+                .map(capability -> capability.getDiscoveryLevel(dragonType))
                 .orElse(DiscoveryLevel.UNDISCOVERED);
     }
 
@@ -142,7 +138,7 @@ public class DiscoveryManager {
     public static PortraitVariant getDisplayPortrait(Player player, DragonType dragonType) {
         // Without the capability the hidden portrait is shown.
         return player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY)
-                .map(capability -> ((DragonDiscoveryData) capability).getDisplayPortrait(dragonType))
+                .map(capability -> capability.getDisplayPortrait(dragonType))
                 .orElse(PortraitVariant.UNDISCOVERED);
     }
 }

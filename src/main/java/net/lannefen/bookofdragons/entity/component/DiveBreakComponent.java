@@ -101,8 +101,6 @@ public class DiveBreakComponent implements IDragonComponent {
         // Quadratic easing keeps speed high until close, e.g. 12.5 blocks gives t = 0.5, eased
         // 0.25, multiplier 0.35 + 0.25 × 0.65 = 0.5125.
         float eased = (float) Math.pow(t, DIVE_BREAK_CURVE_POWER);
-        float mult = Mth.m_14179_(eased, DIVE_BREAK_MIN_SPEED_MULT, 1.0f);
-        
-        return mult;
+        return Mth.m_14179_(eased, DIVE_BREAK_MIN_SPEED_MULT, 1.0f);
     }
 }

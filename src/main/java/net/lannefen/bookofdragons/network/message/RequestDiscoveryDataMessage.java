@@ -3,7 +3,6 @@ package net.lannefen.bookofdragons.network.message;
 import java.util.function.Supplier;
 
 import net.lannefen.bookofdragons.datagen.data.DragonDiscoveryCapability;
-import net.lannefen.bookofdragons.datagen.data.DragonDiscoveryData;
 import net.lannefen.bookofdragons.network.ControlNetwork;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,7 +36,7 @@ public class RequestDiscoveryDataMessage {
                 // A player without the discovery capability gets no reply.
                 player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY).ifPresent(discoveryData -> {
                     // Send the discovery data back to the client
-                    SyncDiscoveryDataMessage response = new SyncDiscoveryDataMessage((DragonDiscoveryData) discoveryData);
+                    SyncDiscoveryDataMessage response = new SyncDiscoveryDataMessage(discoveryData);
                     // The reply goes only to the requesting player.
                     ControlNetwork.sendToPlayer(response, player);
                 });

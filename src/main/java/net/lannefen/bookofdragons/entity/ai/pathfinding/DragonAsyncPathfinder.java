@@ -104,8 +104,7 @@ public class DragonAsyncPathfinder {
 
                 // Run the heavy calculation on the snapshot
 
-                Path path = pathFinder.m_77427_(snapshot, dragon, Set.of(targetPos), followRange, isFlying ? 1 : 0, 1.0f);
-                return path;
+                return pathFinder.m_77427_(snapshot, dragon, Set.of(targetPos), followRange, isFlying ? 1 : 0, 1.0f);
             }
             catch (Exception e) {
                 // Any failure inside the search becomes a null path rather than an exceptional

@@ -1307,8 +1307,7 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
         Player nearestPlayer = m_9236_().m_45930_(this, 5.0);
         if (nearestPlayer == null) return false;
 
-        boolean result = canBeMountedBy(nearestPlayer);
-        return result;
+        return canBeMountedBy(nearestPlayer);
     }
 
     /**

@@ -388,8 +388,7 @@ public class OmniAttackHandler implements IRangedAttackHandler {
         // when none is available.
         Vec3 clientHeadPos = dragon.getClientHeadPosition();
         if (clientHeadPos != null) return clientHeadPos;
-        Vec3 breathPosition = dragon.m_146892_().m_82549_(resolveFireOffset());
-        return breathPosition;
+        return dragon.m_146892_().m_82549_(resolveFireOffset());
     }
 
     public Vec3 getBreathDirection() {

@@ -68,8 +68,7 @@ public class Button extends AbstractWidget {
         }
 
         public Button m_253136_() {
-            Button button = new Button(x, y, width, height, message, onPress);
-            return button;
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

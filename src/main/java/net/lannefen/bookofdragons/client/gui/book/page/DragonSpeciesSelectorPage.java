@@ -178,7 +178,7 @@ public class DragonSpeciesSelectorPage implements IBookPage {
     private DragonDiscoveryData getDiscoveryData(Player player) {
         if (cachedDiscoveryData == null) {
             player.getCapability(DragonDiscoveryCapability.DRAGON_DISCOVERY).ifPresent(data -> {
-                cachedDiscoveryData = (DragonDiscoveryData) data;
+                cachedDiscoveryData = data;
             });
         }
         return cachedDiscoveryData;
