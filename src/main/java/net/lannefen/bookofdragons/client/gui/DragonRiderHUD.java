@@ -126,7 +126,7 @@ public class DragonRiderHUD {
         // Container style switches while the damage flash is active
         int containerIndex = damageFlash ? 1 : 0;
         // The container's u is 16 normally and 25 while flashing.
-        int containerU = 16 + containerIndex * 9;
+        int containerU = 16 + containerIndex * ICON_SIZE;
 
         // Priority of effects
         int heartTypeIndex = 0; // 0: normal, 1: poison, 2: wither, 3: absorption, 4: frozen
@@ -190,7 +190,7 @@ public class DragonRiderHUD {
             if (healthInIcon > 0) {
                 int heartU = baseHeartU;
                 if (healthInIcon <= 5) {
-                    heartU += 9; // Half heart version
+                    heartU += ICON_SIZE; // Half heart version
                 }
                 guiGraphics.m_280218_(GUI_ICONS, x, y, heartU, healthY, ICON_SIZE, ICON_SIZE);
             }
@@ -238,7 +238,7 @@ public class DragonRiderHUD {
             if (hungerInIcon > 0) {
                 int foodU = baseFoodU;
                 if (hungerInIcon <= 5) {
-                    foodU += 9;
+                    foodU += ICON_SIZE;
                 }
                 guiGraphics.m_280218_(GUI_ICONS, x, y, foodU, hungerY, ICON_SIZE, ICON_SIZE);
             }

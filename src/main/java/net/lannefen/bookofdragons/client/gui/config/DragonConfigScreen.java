@@ -50,7 +50,7 @@ public class DragonConfigScreen extends Screen {
         // The Done button is pinned 28 pixels above the bottom edge, independent of the content
         // rows.
         this.m_142416_(Button.m_253074_(CommonComponents.f_130655_, button -> m_7379_())
-                .m_252987_(centerX - 100, this.f_96544_ - 28, 200, 20)
+                .m_252987_(centerX - BUTTON_WIDTH / 2, this.f_96544_ - 28, BUTTON_WIDTH, BUTTON_HEIGHT)
                 .m_253136_());
     }
 
@@ -63,7 +63,7 @@ public class DragonConfigScreen extends Screen {
                 .m_168961_(ModClientConfig.SprintMode.values())
                 .m_168948_(ModClientConfig.INSTANCE.sprintMode.get())
                 .m_232498_(val -> Tooltip.m_257550_(Component.m_237115_("bookofdragons.config.sprintmode.tooltip")))
-                .m_168936_(centerX - 100, currentY, 200, 20,
+                .m_168936_(centerX - BUTTON_WIDTH / 2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT,
                         Component.m_237115_("bookofdragons.config.sprintmode"),
                         (btn, val) -> ModClientConfig.INSTANCE.sprintMode.set(val)));
         currentY += SPACING;
@@ -71,7 +71,7 @@ public class DragonConfigScreen extends Screen {
         // Camera Roll
         this.m_142416_(CycleButton.m_168916_(ModClientConfig.INSTANCE.cameraRollEnabled.get())
                 .m_232498_(val -> Tooltip.m_257550_(Component.m_237115_("bookofdragons.config.cameraroll.tooltip")))
-                .m_168936_(centerX - 100, currentY, 200, 20,
+                .m_168936_(centerX - BUTTON_WIDTH / 2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT,
                         Component.m_237115_("bookofdragons.config.cameraroll"),
                         (btn, val) -> ModClientConfig.INSTANCE.cameraRollEnabled.set(val)));
         currentY += SPACING;
@@ -79,7 +79,7 @@ public class DragonConfigScreen extends Screen {
         // Barrel Roll
         this.m_142416_(CycleButton.m_168916_(ModClientConfig.INSTANCE.barrelRollEnabled.get())
                 .m_232498_(val -> Tooltip.m_257550_(Component.m_237115_("bookofdragons.config.barrelroll.tooltip")))
-                .m_168936_(centerX - 100, currentY, 200, 20,
+                .m_168936_(centerX - BUTTON_WIDTH / 2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT,
                         Component.m_237115_("bookofdragons.config.barrelroll"),
                         (btn, val) -> ModClientConfig.INSTANCE.barrelRollEnabled.set(val)));
         currentY += SPACING;
@@ -87,7 +87,7 @@ public class DragonConfigScreen extends Screen {
         // Speed FOV Effect
         this.m_142416_(CycleButton.m_168916_(ModClientConfig.INSTANCE.speedFovEffectEnabled.get())
                 .m_232498_(val -> Tooltip.m_257550_(Component.m_237115_("bookofdragons.config.speedfov.tooltip")))
-                .m_168936_(centerX - 100, currentY, 200, 20,
+                .m_168936_(centerX - BUTTON_WIDTH / 2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT,
                         Component.m_237115_("bookofdragons.config.speedfov"),
                         (btn, val) -> ModClientConfig.INSTANCE.speedFovEffectEnabled.set(val)));
         currentY += SPACING;
@@ -100,7 +100,7 @@ public class DragonConfigScreen extends Screen {
                 .m_168961_(ModClientConfig.CameraPerspective.values())
                 .m_168948_(ModClientConfig.INSTANCE.ridingCameraPerspective.get())
                 .m_232498_(val -> Tooltip.m_257550_(Component.m_237115_("bookofdragons.config.ridingcamera.tooltip")))
-                .m_168936_(centerX - 100, currentY, 200, 20,
+                .m_168936_(centerX - BUTTON_WIDTH / 2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT,
                         Component.m_237115_("bookofdragons.config.ridingcamera"),
                         (btn, val) -> ModClientConfig.INSTANCE.ridingCameraPerspective.set(val)));
         currentY += SPACING;
@@ -108,7 +108,7 @@ public class DragonConfigScreen extends Screen {
         // Remember Last Riding Camera
         this.m_142416_(CycleButton.m_168916_(ModClientConfig.INSTANCE.rememberLastCameraPerspective.get())
                 .m_232498_(val -> Tooltip.m_257550_(Component.m_237115_("bookofdragons.config.remembercamera.tooltip")))
-                .m_168936_(centerX - 100, currentY, 200, 20,
+                .m_168936_(centerX - BUTTON_WIDTH / 2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT,
                         Component.m_237115_("bookofdragons.config.remembercamera"),
                         (btn, val) -> ModClientConfig.INSTANCE.rememberLastCameraPerspective.set(val)));
         // A larger gap of 29 instead of SPACING separates the toggles from the numeric inputs; the
@@ -144,7 +144,7 @@ public class DragonConfigScreen extends Screen {
     private void addDoubleInput(int centerX, int y, String label, double currentValue, double min, double max, Consumer<Double> setter) {
         // With INPUT_WIDTH 60 the box spans centerX+40 to centerX+100, lining its right edge up
         // with the 200-wide buttons above.
-        int inputX = centerX + 100 - INPUT_WIDTH;
+        int inputX = centerX + BUTTON_WIDTH / 2 - INPUT_WIDTH;
         EditBox input = new EditBox(this.f_96547_, inputX, y, INPUT_WIDTH, 20, Component.m_237113_(label));
         // Locale.ROOT keeps the decimal point a dot, so the initial text parses with
         // Double.parseDouble; a comma-decimal locale would turn the box red at once. Example: 4.0
@@ -174,7 +174,7 @@ public class DragonConfigScreen extends Screen {
         this.m_280273_(guiGraphics);
         guiGraphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 10, 0xFFFFFF);
 
-        int labelX = this.f_96543_ / 2 - 100;
+        int labelX = this.f_96543_ / 2 - BUTTON_WIDTH / 2;
         // Shift labels to match the current hardcoded startY of 209
         int contentY = 209; 
         

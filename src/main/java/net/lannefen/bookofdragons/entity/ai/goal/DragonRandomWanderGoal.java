@@ -115,7 +115,7 @@ public class DragonRandomWanderGoal extends DragonBaseGoal {
     public void m_8041_() {
         super.m_8041_();
         // Set short cooldown for more frequent movement
-        this.wanderCooldown = 20 + random.nextInt(100);  // 20-119 ticks (1-6 seconds)
+        this.wanderCooldown = MIN_WANDER_COOLDOWN + random.nextInt(MAX_WANDER_COOLDOWN - MIN_WANDER_COOLDOWN);  // 20-119 ticks (1-6 seconds)
         // Reset home position when leaving wander goal if player mode is changing
         // This prevents dragons from getting stuck when command changes
         if (dragon.m_21824_() && dragon.getCommand() != 0) {

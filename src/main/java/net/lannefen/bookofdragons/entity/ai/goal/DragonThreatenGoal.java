@@ -31,7 +31,7 @@ public class DragonThreatenGoal extends DragonBaseGoal {
     private boolean hasRoared = false;
     private boolean isLanding = false;
     /**
-     * Used for the landing spot; the grounded approach in tick() hard-codes the same 8 blocks.
+     * Used for the landing spot and for the grounded approach in tick().
      */
     private static final double LAND_DISTANCE = 8.0; // Distance to approach target
     private ItemEntity targetFood = null; // Nearby food to steal
@@ -210,7 +210,7 @@ public class DragonThreatenGoal extends DragonBaseGoal {
                 // Points from player to dragon, so the approach spot is on the dragon's side of
                 // the player.
                 Vec3 toPlayer = dragon.m_20182_().m_82546_(playerPos).m_82541_();
-                Vec3 approachPos = playerPos.m_82549_(toPlayer.m_82490_(8.0));
+                Vec3 approachPos = playerPos.m_82549_(toPlayer.m_82490_(LAND_DISTANCE));
                 dragon.getAIMovement().setWaypoint(approachPos, 0.6);
             }
         } else if (!isLanding && targetFood == null) {

@@ -56,10 +56,7 @@ public class DragonRegistryIndexPage implements IBookPage {
         // Each entry takes 44 px of height. The zones and the hover box use 42 px, leaving a 2 px
         // gap so adjacent entries never share a pixel row.
         int entryHeight = 44;
-        // This must match DRAGONS_PER_PAGE, because mouseClicked and mouseScrolled compute the
-        // page count from that constant. If the two differ, clicks and scrolls page against a
-        // different total than the one drawn.
-        int maxVisible = 4;
+        int maxVisible = DRAGONS_PER_PAGE;
 
         // Pagination logic
         int totalPages = (int) Math.ceil((double) dragonRegistry.size() / maxVisible);
