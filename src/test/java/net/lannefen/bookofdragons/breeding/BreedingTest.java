@@ -40,12 +40,12 @@ class BreedingTest {
     record Bred(ServerPlayer owner, DragonBase a, DragonBase b, DragonEggEntity egg) {
     }
 
-    // ------------------------------------------------------------------ part 1
+    // ------------------------------------------------------------------ eggs laid
 
     @Test
     void tamedBondedPairFedTheirBreedItemLaysAnEggWithBothParents() {
         GameHost host = GameHost.boot();
-        ServerPlayer stranger = host.addPlayer("h15-stranger", 30.5, Y, -56.5);
+        ServerPlayer stranger = host.addPlayer("breeding-stranger", 30.5, Y, -56.5);
         DragonBase wild = host.spawn(ModEntities.NIGHTFURY.get(), 26, Y, -58);
         hold(stranger, new ItemStack(Items.f_42436_, 4));
         host.interact(stranger, wild, HAND);
@@ -54,7 +54,7 @@ class BreedingTest {
         Bred bred = breed(host, ModEntities.NIGHTFURY.get(), 30, -60, stranger);
         DragonBase a = bred.a(), b = bred.b();
         DragonEggEntity egg = bred.egg();
-        System.out.println("[h15] part 1: egg " + egg.getDragonType() + " at " + egg.m_20182_() + " owner " + egg.getOwnerUUID().orElse(null)
+        System.out.println("[breeding] egg " + egg.getDragonType() + " at " + egg.m_20182_() + " owner " + egg.getOwnerUUID().orElse(null)
                 + " variants " + egg.getParent1Variant() + "/" + egg.getParent2Variant() + " parents' ages " + a.m_146764_() + "/" + b.m_146764_()
                 + " owner xp " + bred.owner().f_36079_);
         assertEquals(DragonType.NIGHTFURY, egg.getDragonType());
@@ -84,7 +84,7 @@ class BreedingTest {
      * tame is not bonded, and a dragon already in love takes no second item.
      */
     static Bred breed(GameHost host, EntityType<? extends DragonBase> type, int x, int z, ServerPlayer stranger) {
-        ServerPlayer owner = host.addPlayer("h15-owner-" + x + "_" + z, x + 0.5, Y, z + 4.5);
+        ServerPlayer owner = host.addPlayer("breeding-owner-" + x + "_" + z, x + 0.5, Y, z + 4.5);
         DragonBase a = host.spawn(type, x, Y, z);
         DragonBase b = host.spawn(type, x + 2, Y, z);
         for (DragonBase dragon : List.of(a, b)) {
@@ -130,13 +130,13 @@ class BreedingTest {
         throw new AssertionError("no egg laid; love " + a.m_27593_() + "/" + b.m_27593_() + " at " + a.m_20182_() + " " + b.m_20182_());
     }
 
-    // ------------------------------------------------------------------ part 2
+    // ------------------------------------------------------------------ hatching
 
     @Test
     void eggsWaitForTheirConditionThenHatchCrossedOrWildBabies() {
         GameHost host = GameHost.boot();
         // A Night Fury egg without parents, from its item, under the open sky: it needs darkness.
-        ServerPlayer placer = host.addPlayer("h15-placer", 50.5, Y, 40.5);
+        ServerPlayer placer = host.addPlayer("breeding-placer", 50.5, Y, 40.5);
         hold(placer, new ItemStack(ModItems.NIGHTFURY_EGG.get()));
         host.useItemOn(placer, HAND, new BlockPos(50, Y - 1, 44), Direction.UP);
         DragonEggEntity dark = only(host, DragonEggEntity.class, 50, 44);
@@ -162,7 +162,7 @@ class BreedingTest {
             baby = babyAt(host, ModEntities.GRONCKLE.get(), egg);
         }
         assertNotNull(baby, "the Gronckle egg hatched");
-        System.out.println("[h15] part 2: Gronckle baby " + baby.getGenotype() + " variant " + baby.getVariant() + " age " + baby.m_146764_()
+        System.out.println("[breeding] Gronckle baby " + baby.getGenotype() + " variant " + baby.getVariant() + " age " + baby.m_146764_()
                 + " lineage " + lineage(baby).getTamedLineageOwner() + "; explosions " + explosions + " -> " + host.level().explosions().size());
         assertEquals(List.of(egg), eggBlasts(host, explosions), "a Gronckle egg hatches with its explosion");
         assertInherits(baby.getGenotype(), egg.getParent1Genotype(), egg.getParent2Genotype());
@@ -181,7 +181,7 @@ class BreedingTest {
         assertTrue(egg.m_213877_(), "the shell goes 60 ticks after hatching");
 
         // The Night Fury egg, covered meanwhile, counts 1200 dark ticks and then its 2400 countdown.
-        System.out.println("[h15] part 2: Night Fury egg progress " + dark.getRequirementProgress() + "/" + dark.getRequiredActivationTime()
+        System.out.println("[breeding] Night Fury egg progress " + dark.getRequirementProgress() + "/" + dark.getRequiredActivationTime()
                 + " activated " + dark.getIsActivated() + " countdown " + dark.getCurrentHatchTime());
         assertTrue(dark.getRequirementProgress() > 1000);
         DragonBase wildBaby = null;
@@ -192,7 +192,7 @@ class BreedingTest {
         assertNotNull(wildBaby, "the Night Fury egg hatched in the dark");
         assertEquals(1200 + 1 + 2400 + 1, host.ticks() - coveredAt, "1200 dark ticks, activation, the countdown, the hatch");
         assertNull(dark.getParent1Genotype());
-        System.out.println("[h15] part 2: Night Fury baby (no parents) " + wildBaby.getGenotype() + " lineage " + lineage(wildBaby).isFromTamedParents());
+        System.out.println("[breeding] Night Fury baby (no parents) " + wildBaby.getGenotype() + " lineage " + lineage(wildBaby).isFromTamedParents());
         assertNotNull(wildBaby.getGenotype(), "a wild genotype");
         assertNotNull(wildBaby.getPaletteDraws());
         assertFalse(lineage(wildBaby).isFromTamedParents());
@@ -206,7 +206,7 @@ class BreedingTest {
     void eachEggCountsOnlyTheTicksItsConditionsHold() {
         GameHost host = GameHost.boot();
         int x0 = -60, z = -12;
-        ServerPlayer player = host.addPlayer("h15-conditions", x0 + 0.5, Y, z + 3.5);
+        ServerPlayer player = host.addPlayer("breeding-conditions", x0 + 0.5, Y, z + 3.5);
         List<DragonType> types = List.of(DragonType.DEADLY_NADDER, DragonType.MONSTROUS_NIGHTMARE, DragonType.HIDEOUS_ZIPPLEBACK, DragonType.SKRILL);
         List<DragonEggEntity> eggs = new java.util.ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
@@ -252,17 +252,17 @@ class BreedingTest {
                 traced++;
             }
         }
-        System.out.println("[h15] part 2: " + traced + " of " + child.getPairCount() + " child pairs take one allele from each parent");
+        System.out.println("[breeding] " + traced + " of " + child.getPairCount() + " child pairs take one allele from each parent");
         assertTrue(traced >= child.getPairCount() * 0.85, traced + " of " + child.getPairCount() + " pairs from the parents");
         assertNotEquals(parent1, child);
     }
 
-    // ------------------------------------------------------------------ part 3
+    // ------------------------------------------------------------------ egg items
 
     @Test
     void eggItemsPlaceTheirEggAndASneakUsePicksItUpWithItsState() {
         GameHost host = GameHost.boot();
-        ServerPlayer player = host.addPlayer("h15-egg-items", -40.5, Y, 50.5);
+        ServerPlayer player = host.addPlayer("breeding-egg-items", -40.5, Y, 50.5);
         int x = -56;
         for (DragonType type : DragonType.values()) {
             ItemStack stack = new ItemStack(ModItems.getEggItemForType(type), 2);
@@ -312,7 +312,7 @@ class BreedingTest {
         owner.m_150109_().f_35977_ = slot;
         host.useItemOn(owner, HAND, new BlockPos(-40, Y - 1, 20), Direction.UP);
         DragonEggEntity placed = only(host, DragonEggEntity.class, -40, 20);
-        System.out.println("[h15] part 3: picked up and placed back " + placed.getDragonType() + " hatch " + placed.getCurrentHatchTime()
+        System.out.println("[breeding] picked up and placed back " + placed.getDragonType() + " hatch " + placed.getCurrentHatchTime()
                 + " progress " + placed.getRequirementProgress() + " parents " + (placed.getParent1Genotype() != null) + "/" + (placed.getParent2Genotype() != null));
         assertEquals(before, placed.createItemStack().m_41783_().m_128469_("EntityTag"));
         assertEquals(Set.of(bred.a().getGenotype(), bred.b().getGenotype()), Set.of(placed.getParent1Genotype(), placed.getParent2Genotype()));
@@ -324,12 +324,12 @@ class BreedingTest {
         host.tick(1);
     }
 
-    // ------------------------------------------------------------------ part 4
+    // ------------------------------------------------------------------ genetics on the client and art versions
 
     @Test
     void genotypeReachesTheClientDragonAndOlderArtIsRedrawnOnLoad() {
         GameHost host = GameHost.boot();
-        host.addPlayer("h15-genetics", 0.5, Y, -16.5);
+        host.addPlayer("breeding-genetics", 0.5, Y, -16.5);
         // This client's own player logged in first (whichever test added it) and got the genetics.
         assertTrue(host.deliveredToClient().getOrDefault("SyncGeneticsPacket", 0) >= 1);
         assertEquals(7, SpeciesGeneticsConfigRegistry.size());
@@ -357,7 +357,7 @@ class BreedingTest {
         host.level().m_7967_(old);
         host.tick(1);
         DragonBase oldCopy = (DragonBase) host.clientCopy(old);
-        System.out.println("[h15] part 4: art version 0 -> " + old.m_20088_().m_135370_(DragonBase.getArtVersionData())
+        System.out.println("[breeding] art version 0 -> " + old.m_20088_().m_135370_(DragonBase.getArtVersionData())
                 + ", draws " + dragon.getPaletteDraws() + " -> " + old.getPaletteDraws() + "; client " + oldCopy.getPaletteDraws());
         assertEquals(1, (int) old.m_20088_().m_135370_(DragonBase.getArtVersionData()));
         assertEquals(dragon.getGenotype(), old.getGenotype());

@@ -70,7 +70,7 @@ class RiderClientTest {
         // from the last shot, counted in the client's synched data; the secondary (cooldown 0) is ready.
         assertEquals(1, riding.getDrawn().stream().filter(d -> d instanceof GuiGraphics.Fill f && f.color() == 0xAAFFFFFF).count());
         assertEquals(0, (int) copy.m_20088_().m_135370_(DragonBase.getSecondaryCooldownData()));
-        System.out.println("[h13] HUD riding: " + blits(riding, HUD_ICONS.m_135815_()) + " heart/hunger icons for " + dragon.m_21233_()
+        System.out.println("[client] HUD riding: " + blits(riding, HUD_ICONS.m_135815_()) + " heart/hunger icons for " + dragon.m_21233_()
                 + " max health, stamina fill " + fill + "/80, " + riding.getDrawn().size() + " things drawn; walking: " + walking.getDrawn().size());
         leave(host, dragon);
     }
@@ -113,7 +113,7 @@ class RiderClientTest {
             assertFalse(dragon.m_20142_(), "hold mode: let go, sprint ends");
             leave(host, dragon);
             assertEquals(70.0, host.fov(), 1e-6);
-            System.out.println("[h13] config screen: sprint mode " + sprint + " -> HOLD, riding camera -> first person, camera distance "
+            System.out.println("[client] config screen: sprint mode " + sprint + " -> HOLD, riding camera -> first person, camera distance "
                     + distance + " -> 12.5, FOV offset 10 -> riding FOV 80");
         } finally {
             ModClientConfig.INSTANCE.sprintMode.set(sprint);
@@ -167,7 +167,7 @@ class RiderClientTest {
                 "ControlMessageSprint", "ControlMessageFire", "ControlMessageFreeLook")) {
             assertTrue(host.deliveredToServer().getOrDefault(message, 0) > before.getOrDefault(message, 0), message);
         }
-        System.out.println("[h13] keys while mounted sent: " + host.deliveredToServer());
+        System.out.println("[client] keys while mounted sent: " + host.deliveredToServer());
         leave(host, dragon);
         host.tick(40);
     }

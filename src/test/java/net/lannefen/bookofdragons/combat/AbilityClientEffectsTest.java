@@ -13,7 +13,7 @@ import standin.GameHost;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Part 4: the client copy follows the ability state the server synced, and its tick
+ * The client copy follows the ability state the server synced, and its tick
  * (DragonComponentRegistry.tickClient) plays the ability's client effects.
  */
 class AbilityClientEffectsTest extends CombatTestBase {

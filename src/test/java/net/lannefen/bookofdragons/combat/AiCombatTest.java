@@ -21,7 +21,7 @@ import standin.GameHost;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Part 3: what the dragons' own goals do to a target, the friendly-fire rule and the species immunities. */
+/** What the dragons' own goals do to a target, the friendly-fire rule and the species immunities. */
 class AiCombatTest extends CombatTestBase {
 
     private static boolean running(DragonBase dragon, Class<? extends Goal> goal) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Part 1: the rider's primary key fires the species' attack definition; impacts act as the definition says. */
+/** The rider's primary key fires the species' attack definition; impacts act as the definition says. */
 class RiderPrimaryFireTest extends CombatTestBase {
 
     @Test

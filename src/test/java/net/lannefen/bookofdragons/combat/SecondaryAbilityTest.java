@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Part 2: the rider's secondary key runs the species' ability, with the bond, cooldown and stamina rules. */
+/** The rider's secondary key runs the species' ability, with the bond, cooldown and stamina rules. */
 class SecondaryAbilityTest extends CombatTestBase {
 
     @Test

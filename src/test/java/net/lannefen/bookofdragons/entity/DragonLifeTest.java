@@ -69,7 +69,7 @@ class DragonLifeTest {
             DragonBase dragon = spawn(host, type, x, -56);
             x += 8;
             String id = dragon.getDragonType().name().toLowerCase();
-            System.out.println("[h10 spawn] " + id + " variant=" + dragon.getVariant() + "/" + dragon.getVariantCount()
+            System.out.println("[spawn] " + id + " variant=" + dragon.getVariant() + "/" + dragon.getVariantCount()
                     + " stage=" + dragon.getGrowthStage() + " hp=" + dragon.m_21233_() + " stamina=" + dragon.getStaminaSystem().getMaxStamina()
                     + " personality=" + dragon.getPersonality() + " spawnScale=" + dragon.getSpawnScaleTicks());
             assertEquals(4, dragon.getVariantCount(), id + " variant keys");
@@ -103,7 +103,7 @@ class DragonLifeTest {
                 drawn.add(dragon.getVariant());
                 dragon.m_146870_();
             }
-            System.out.println("[h10 variants] " + type + " drew " + drawn);
+            System.out.println("[variants] " + type + " drew " + drawn);
             assertTrue(drawn.size() > 1 && drawn.stream().anyMatch(v -> v > 0), type + " drew " + drawn);
         }
         host.tick(1);
@@ -152,7 +152,7 @@ class DragonLifeTest {
         rideable.setFreeLooking(false);
 
         host.tick(6);
-        System.out.println("[h10 tick] after 7 ticks: growth=" + dragon.getGrowthProgress() + " ritual=" + dragon.getTamingRitualTimer()
+        System.out.println("[tick] after 7 ticks: growth=" + dragon.getGrowthProgress() + " ritual=" + dragon.getTamingRitualTimer()
                 + " biteDelay=" + combat.damageDelayTicks + " abilityCooldown=" + ability.getRemainingCooldown()
                 + " freeLookExit=" + exitTimer.getInt(rotation) + " spawnScale=" + dragon.getSpawnScaleTicks());
         assertEquals(7, dragon.getGrowthProgress());
@@ -171,7 +171,7 @@ class DragonLifeTest {
         host.tick(3);
         long smoke = host.clientLevel().particles().subList(before, host.clientLevel().particles().size()).stream()
                 .filter(p -> p.particle() == ParticleTypes.f_123744_).count();
-        System.out.println("[h10 tick] client self-immolation smoke over 3 ticks: " + smoke);
+        System.out.println("[tick] client self-immolation smoke over 3 ticks: " + smoke);
         assertEquals(6, smoke);
         copy.getSecondaryAbility().onDeactivate(copy);
         dragon.m_146870_();
@@ -186,7 +186,7 @@ class DragonLifeTest {
         DragonBase wild = spawn(host, ModEntities.GRONCKLE.get(), -30, 40);
         Vec3 start = wild.m_20182_();
         int took = tickUntil(host, 2400, () -> wild.m_20182_().m_82554_(start) > 2.0);
-        System.out.println("[h10 wander] moved 2 blocks after " + took + " ticks, to " + wild.m_20182_());
+        System.out.println("[wander] moved 2 blocks after " + took + " ticks, to " + wild.m_20182_());
         assertTrue(took > 0, "the wild dragon never wandered");
         wild.m_146870_();
 
@@ -199,7 +199,7 @@ class DragonLifeTest {
         walker.getAIMovement().setWaypoint(new Vec3(32.5, Y, 48.5));
         AIMovementComponent ai = walker.getAIMovement();
         took = tickUntil(host, 1200, ai::hasArrived);
-        System.out.println("[h10 waypoint] arrived after " + took + " ticks at " + walker.m_20182_());
+        System.out.println("[waypoint] arrived after " + took + " ticks at " + walker.m_20182_());
         assertTrue(took > 0, "state " + ai.getState() + " at " + walker.m_20182_());
         assertTrue(walker.m_20182_().m_82554_(new Vec3(32.5, Y, 48.5)) < 3.0 + walker.m_20205_() * 0.75 + 0.5);
         walker.m_146870_();
@@ -209,7 +209,7 @@ class DragonLifeTest {
     @Test
     void tamedFollowerFollowsAndSitterStaysThenSleeps() {
         GameHost host = GameHost.boot();
-        ServerPlayer player = host.addPlayer("h10Owner", 40.5, Y, -20.5);
+        ServerPlayer player = host.addPlayer("lifeOwner", 40.5, Y, -20.5);
         DragonBase follower = spawn(host, ModEntities.DEADLYNADDER.get(), 40, -40);
         DragonBase sitter = spawn(host, ModEntities.GRONCKLE.get(), 50, -40);
         tame(follower, player);
@@ -219,7 +219,7 @@ class DragonLifeTest {
         Vec3 sitPos = sitter.m_20182_();
         double startDist = follower.m_20270_(player);
         int took = tickUntil(host, 1200, () -> follower.m_20270_(player) < 6.0);
-        System.out.println("[h10 follow] owner " + String.format("%.1f", startDist) + " blocks away; within 6 after " + took
+        System.out.println("[follow] owner " + String.format("%.1f", startDist) + " blocks away; within 6 after " + took
                 + " ticks; sitter at " + sitter.m_20182_() + " " + sitter.getStateContext().getGroundStance());
         assertTrue(took > 0, "follower stayed at " + follower.m_20182_());
         assertEquals(GroundStance.SITTING, sitter.getStateContext().getGroundStance());
@@ -251,7 +251,7 @@ class DragonLifeTest {
             int took = tickUntil(host, 20, () -> dragon.getStateContext().getGroundStance() == GroundStance.SITTING);
             assertTrue(took > 0, "not sitting: " + dragon.getStateContext().getGroundStance());
             int slept = tickUntil(host, 700, () -> dragon.getStateContext().getGroundStance() == GroundStance.SLEEPING);
-            System.out.println("[h10 rest] sat after " + took + " ticks, slept " + slept + " ticks later");
+            System.out.println("[rest] sat after " + took + " ticks, slept " + slept + " ticks later");
             assertTrue(slept >= 590, "slept after " + slept);
             dragon.m_146870_();
             host.tick(1);
@@ -265,7 +265,7 @@ class DragonLifeTest {
     @Test
     void growthMovesThroughStagesAndGatesFlightAndRiding() {
         GameHost host = GameHost.boot();
-        ServerPlayer player = host.addPlayer("h10Rider", -20.5, Y, 20.5);
+        ServerPlayer player = host.addPlayer("lifeRider", -20.5, Y, 20.5);
         DragonBase dragon = spawn(host, ModEntities.SKRILL.get(), -20, 30);
         tame(dragon, player);
         dragon.getInventory().m_6836_(0, new ItemStack(Items.f_42450_));
@@ -276,7 +276,7 @@ class DragonLifeTest {
         assertFalse(dragon.canFly());
         dragon.setGrowthProgress(36000 - 3);
         host.tick(3);
-        System.out.println("[h10 growth] stage " + dragon.getGrowthStage() + " width " + dragon.m_20205_() + " of " + baseWidth
+        System.out.println("[growth] stage " + dragon.getGrowthStage() + " width " + dragon.m_20205_() + " of " + baseWidth
                 + ", hp " + hp0 + " -> " + dragon.m_21233_());
         assertEquals(1, dragon.getGrowthStage());
         assertEquals(0, dragon.getGrowthProgress());
@@ -301,7 +301,7 @@ class DragonLifeTest {
     @Test
     void saveAndLoadKeepsTheDragonsState() {
         GameHost host = GameHost.boot();
-        ServerPlayer player = host.addPlayer("h10Keeper", 0.5, Y, 56.5);
+        ServerPlayer player = host.addPlayer("lifeKeeper", 0.5, Y, 56.5);
         int x = -28;
         for (EntityType<? extends DragonBase> type : species()) {
             DragonBase dragon = spawn(host, type, x, 56);
@@ -322,7 +322,7 @@ class DragonLifeTest {
 
             DragonBase loaded = (DragonBase) host.saveAndReload(dragon);
             assertNotSame(dragon, loaded);
-            System.out.println("[h10 reload] " + id + " variant=" + loaded.getVariant() + " hp=" + loaded.m_21233_() + " food="
+            System.out.println("[reload] " + id + " variant=" + loaded.getVariant() + " hp=" + loaded.m_21233_() + " food="
                     + loaded.getNeedsSystem().getFoodLevel() + " command=" + loaded.getCommand() + " growth=" + loaded.getGrowthStage()
                     + "/" + loaded.getGrowthProgress() + " affection=" + loaded.getAffection(player.m_20148_()) + " slot3="
                     + loaded.getInventory().m_8020_(3).m_41613_() + " personality=" + loaded.getPersonality()

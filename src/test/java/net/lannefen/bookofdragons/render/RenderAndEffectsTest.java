@@ -351,13 +351,13 @@ class RenderAndEffectsTest {
     @Test
     void composedFromMasksAndPalettesAndFreedWithTheLevel() throws Exception {
         boot();
-        Path pack = Files.createTempDirectory("h17-pack");
+        Path pack = Files.createTempDirectory("render-pack");
         png(pack, "gronckle/base.png", 4, MASK);
         png(pack, "gronckle/glow.png", 4, new int[16]);
-        ResourceLocation blank = png(pack, "h17/blank.png", 4, new int[16]);
-        ResourceLocation base = png(pack, "h17/base_palette.png", 6, PALETTE);
-        ResourceLocation other = png(pack, "h17/other_palette.png", 6, new int[] {-65281, -65281, -65281, -65281, -65281, -65281});
-        host.selectClientResourcePack("h17", pack, true);
+        ResourceLocation blank = png(pack, "render/blank.png", 4, new int[16]);
+        ResourceLocation base = png(pack, "render/base_palette.png", 6, PALETTE);
+        ResourceLocation other = png(pack, "render/other_palette.png", 6, new int[] {-65281, -65281, -65281, -65281, -65281, -65281});
+        host.selectClientResourcePack("render", pack, true);
         try {
             DragonBase dragon = host.spawn(ModEntities.GRONCKLE.get(), -20, GameHost.GROUND_Y, 40);
             // Its draws point at the pack: the base colour at one palette, other colours at another, every
@@ -409,7 +409,7 @@ class RenderAndEffectsTest {
             assertNull(texture.m_117991_());
             assertEquals(0, GeneticsTextureCache.INSTANCE.getCacheSize());
         } finally {
-            host.selectClientResourcePack("h17", pack, false);
+            host.selectClientResourcePack("render", pack, false);
         }
     }
 }

@@ -84,7 +84,7 @@ class RiderControlsTest {
             assertTrue(clientRot.isRolling());
             assertTrue(sent(host, "ControlMessageDragonRoll") > rolls);
             assertTrue(dragon.componentRegistry.get(DragonFlightRotationComponent.class).isRolling(), "server told by the roll message");
-            System.out.println("[h13] roll mode on both sides; sent " + host.deliveredToServer());
+            System.out.println("[riding] roll mode on both sides; sent " + host.deliveredToServer());
         } finally {
             ModClientConfig.INSTANCE.barrelRollEnabled.set(false);
         }
@@ -102,7 +102,7 @@ class RiderControlsTest {
         host.localPlayer().f_20902_ = 0.0F;
         assertTrue(sent(host, "HSMStateSyncMessage") > syncs);
         assertEquals(GroundMotion.WALKING.ordinal(), dragon.getLayerMotionOrdinal(), "motion from the rider's client");
-        System.out.println("[h13] walking ridden: pos=" + dragon.m_20182_() + " motion=" + dragon.getStateContext().getGroundMotion());
+        System.out.println("[riding] walking ridden: pos=" + dragon.m_20182_() + " motion=" + dragon.getStateContext().getGroundMotion());
 
         // Off the dragon, the same player's state message is refused.
         player(host).m_8127_();
@@ -142,7 +142,7 @@ class RiderControlsTest {
         assertNotNull(RiderMatrixDataflow.get(id), "seat matrix for DragonRiderMixin");
         assertTrue(RiderMatrixDataflow.getLastRenderTime(id) > 0, "render time the seat mixin checks");
         assertNotNull(CameraBoneExtractor.get(id), "saddle offset for CameraPositionMixin");
-        System.out.println("[h13] seat matrix " + RiderMatrixDataflow.get(id)
+        System.out.println("[riding] seat matrix " + RiderMatrixDataflow.get(id)
                 .getTranslation(new org.joml.Vector3f()) + " camera bone offset "
                 + CameraBoneExtractor.get(id));
 
@@ -160,7 +160,7 @@ class RiderControlsTest {
                 + " times server/client=" + host.level().m_46467_() + "/" + host.clientLevel().m_46467_();
         assertTrue(sent(host, "BoneSyncPayload") > bones, state);
         assertNotNull(dragon.getClientHeadPosition(), "server took the client's head position: " + state);
-        System.out.println("[h13] bone sync: " + (sent(host, "BoneSyncPayload") - bones) + " payloads, server head position "
+        System.out.println("[riding] bone sync: " + (sent(host, "BoneSyncPayload") - bones) + " payloads, server head position "
                 + dragon.getClientHeadPosition());
         host.pressMouse(0, false);
         leave(host, dragon);

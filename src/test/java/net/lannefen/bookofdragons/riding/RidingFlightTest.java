@@ -113,7 +113,7 @@ public class RidingFlightTest {
         host.tick(2);
         assertFalse(player.m_20159_(), "thrown off without a saddle");
         assertNull(host.localPlayer().m_20202_());
-        System.out.println("[h13] saddle-less rider thrown off at tick " + host.ticks());
+        System.out.println("[riding] saddle-less rider thrown off at tick " + host.ticks());
         leave(host, dragon);
         trigger.removePlayerListeners(player);
     }
@@ -140,7 +140,7 @@ public class RidingFlightTest {
         host.tick(10);
         float launchStamina = dragon.getStaminaSystem().getCurrentStamina();
         double launchY = dragon.m_20186_();
-        System.out.println("[h13] take-off: y=" + launchY + " mode=" + dragon.getTransportMode() + " stamina " + stamina
+        System.out.println("[riding] take-off: y=" + launchY + " mode=" + dragon.getTransportMode() + " stamina " + stamina
                 + " -> " + dragon.getStaminaSystem().getCurrentStamina());
         assertTrue(launchY > GameHost.GROUND_Y + 3, "lifted: " + launchY);
         assertEquals(copy.m_20186_(), launchY, 1e-9, "the server follows the client that steers");
@@ -152,7 +152,7 @@ public class RidingFlightTest {
         double z0 = dragon.m_20189_();
         host.tick(40);
         double flown = dragon.m_20189_() - z0;
-        System.out.println("[h13] flight: pos=" + dragon.m_20182_() + " throttle server/client=" + dragon.getThrottleLevel() + "/"
+        System.out.println("[riding] flight: pos=" + dragon.m_20182_() + " throttle server/client=" + dragon.getThrottleLevel() + "/"
                 + copy.getThrottleLevel() + " stamina=" + dragon.getStaminaSystem().getCurrentStamina() + " flown=" + flown);
         assertTrue(dragon.isFlying());
         assertTrue(dragon.getThrottleLevel() > 0.5F);
@@ -175,7 +175,7 @@ public class RidingFlightTest {
         // The camera event of each frame leaned the camera with the dive's smoothed pitch (the camera mixin reads it).
         assertTrue(lean < -0.01, "camera lean in the dive: " + lean);
         host.tick(2);
-        System.out.println("[h13] landed after " + ticks + " ticks at " + dragon.m_20182_() + " mode=" + dragon.getTransportMode()
+        System.out.println("[riding] landed after " + ticks + " ticks at " + dragon.m_20182_() + " mode=" + dragon.getTransportMode()
                 + "/" + copy.getTransportMode() + " throttle=" + dragon.getThrottleLevel() + " deepest camera lean=" + lean);
         String state = "rider pitch " + local.m_146909_() + "/" + player(host).m_146909_() + " dragon pitch " + copy.m_146909_()
                 + " rolling " + copy.componentRegistry.get(net.lannefen.bookofdragons.entity.component.DragonFlightRotationComponent.class).isRolling()
