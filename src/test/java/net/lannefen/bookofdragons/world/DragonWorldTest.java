@@ -53,6 +53,19 @@ class DragonWorldTest {
         roost.m_142466_(tag);
     }
 
+    /** Refills the roost tick by tick, its cooldown cut each time, until a migrant reserves it; null after 400 ticks. */
+    static UUID awaitReservation(GameHost host, RoostControllerBlockEntity roost) {
+        for (int i = 0; i < 400; i++) {
+            reload(roost, "RefillCooldown", 0);
+            host.tick(1);
+            CompoundTag tag = roost.saveWithoutMetadata();
+            if (tag.m_128403_("OccupantUUID")) {
+                return tag.m_128342_("OccupantUUID");
+            }
+        }
+        return null;
+    }
+
     @Test
     void placedRoostTemplateSpawnsItsDragonsAndMovesThroughItsStates() {
         GameHost host = GameHost.boot();
@@ -94,13 +107,7 @@ class DragonWorldTest {
         resident.m_146870_();
 
         // Vacant with a player near: a refill now and then sends a migrant from afar, which reserves the roost.
-        UUID reserved = null;
-        for (int i = 0; i < 400 && reserved == null; i++) {
-            reload(roost, "RefillCooldown", 0);
-            host.tick(1);
-            CompoundTag tag = roost.saveWithoutMetadata();
-            reserved = tag.m_128403_("OccupantUUID") ? tag.m_128342_("OccupantUUID") : null;
-        }
+        UUID reserved = awaitReservation(host, roost);
         assertNotNull(reserved);
         assertEquals(RoostState.VACANT, roost.getState());
         DragonBase migrant = (DragonBase) level.m_8791_(reserved);
@@ -126,13 +133,7 @@ class DragonWorldTest {
         assertEquals(RoostState.DEGRADING, roost.getState());
 
         // Degrading, a migrant that dies before it claims the roost frees its reservation.
-        reserved = null;
-        for (int i = 0; i < 400 && reserved == null; i++) {
-            reload(roost, "RefillCooldown", 0);
-            host.tick(1);
-            CompoundTag tag = roost.saveWithoutMetadata();
-            reserved = tag.m_128403_("OccupantUUID") ? tag.m_128342_("OccupantUUID") : null;
-        }
+        reserved = awaitReservation(host, roost);
         assertNotNull(reserved);
         level.m_8791_(reserved).m_146870_();
         host.tick(200);
