@@ -1,5 +1,7 @@
 package net.lannefen.bookofdragons.advancement;
 
+import java.util.Locale;
+
 import com.google.gson.JsonObject;
 
 import net.lannefen.bookofdragons.BookOfDragons;
@@ -60,7 +62,7 @@ public class DragonBondedTrigger extends SimpleCriterionTrigger<DragonBondedTrig
             if (this.dragonType.equals("any")) {
                 return true;
             }
-            return tType.name().toLowerCase().equals(this.dragonType.toLowerCase());
+            return tType.getSerializedName().equals(this.dragonType.toLowerCase(Locale.ROOT));
         }
     }
 }

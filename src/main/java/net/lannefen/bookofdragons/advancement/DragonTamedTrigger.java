@@ -1,5 +1,7 @@
 package net.lannefen.bookofdragons.advancement;
 
+import java.util.Locale;
+
 import com.google.gson.JsonObject;
 
 import net.lannefen.bookofdragons.BookOfDragons;
@@ -60,7 +62,7 @@ public class DragonTamedTrigger extends SimpleCriterionTrigger<DragonTamedTrigge
             if (dragonType.equals("any")) {
                 return true;
             }
-            return dragon.getDragonType().name().toLowerCase().equals(dragonType.toLowerCase());
+            return dragon.getDragonType().getSerializedName().equals(dragonType.toLowerCase(Locale.ROOT));
         }
     }
 }

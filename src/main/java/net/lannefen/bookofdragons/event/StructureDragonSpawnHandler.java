@@ -30,7 +30,7 @@ public class StructureDragonSpawnHandler {
         if (pEvent.getSpawnType() == MobSpawnType.STRUCTURE) {
             LOGGER.info("Structure-spawned dragon detected: {}", dragon.getDragonType());
             // The config is looked up by the lower-cased enum name of the dragon type.
-            String dragonTypeName = dragon.getDragonType().name().toLowerCase();
+            String dragonTypeName = dragon.getDragonType().getSerializedName();
             // Uses the dragon's own random source, so the pick follows that entity's randomness
             // rather than a shared generator.
             int randomVariant = DragonVariantConfig.selectWeightedVariant(

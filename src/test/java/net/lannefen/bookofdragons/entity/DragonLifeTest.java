@@ -3,6 +3,7 @@ package net.lannefen.bookofdragons.entity;
 import net.lannefen.bookofdragons.entity.ability.DragonAbility;
 import net.lannefen.bookofdragons.entity.ai.movement.AIMovementComponent;
 import net.lannefen.bookofdragons.entity.base.dragon.DragonBase;
+import net.lannefen.bookofdragons.entity.base.dragon.DragonDispatcher;
 import net.lannefen.bookofdragons.entity.component.CombatComponent;
 import net.lannefen.bookofdragons.entity.component.DragonFlightRotationComponent;
 import net.lannefen.bookofdragons.entity.data.DragonType;
@@ -23,6 +24,7 @@ import standin.GameHost;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -126,6 +128,28 @@ class DragonLifeTest {
             variants.clear();
             variants.putAll(saved);
         }
+    }
+
+    @Test
+    void speciesKeysStayTheSameUnderATurkishLocale() {
+        GameHost host = GameHost.boot();
+        Locale saved = Locale.getDefault();
+        // Turkish lower-cases I to a dotless ı; the species keys must stay "nightfury" all the same.
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            DragonBase dragon = spawn(host, ModEntities.NIGHTFURY.get(), -56, -40);
+            assertEquals("nightfury", GeneticsNBT.getSpeciesId(dragon.getData(DragonBase.getGenotypeData())));
+            host.tick(1);
+            DragonBase copy = (DragonBase) host.clientCopy(dragon);
+            copy.getDispatcher().fly();
+            host.renderEntity(dragon);
+            var airStance = copy.getAnimatorOrNull().getAnimationControllerContainer().getOrNull(DragonDispatcher.CONTROLLER_AIR_STANCE);
+            assertNotNull(airStance.currentAnimation().animation(), "the dispatched fly clip resolves");
+            dragon.m_146870_();
+        } finally {
+            Locale.setDefault(saved);
+        }
+        host.tick(1);
     }
 
     // 2. Ticking

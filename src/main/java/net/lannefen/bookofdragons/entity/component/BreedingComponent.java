@@ -48,7 +48,7 @@ public class BreedingComponent implements IDragonComponent
 
         // Save genotype data (if present)
         if (genotype != null) {
-            String speciesId = dragon.getDragonType().name().toLowerCase();
+            String speciesId = dragon.getDragonType().getSerializedName();
             CompoundTag geneticsTag = GeneticsNBT.save(genotype, speciesId, paletteDraws);
             tag.m_128365_("Genetics", geneticsTag);
         }
@@ -128,7 +128,7 @@ public class BreedingComponent implements IDragonComponent
         // handleGenotypeSync, and writing on both sides would duplicate or fight the sync. Stats
         // are recalculated on both sides, even when the genotype is null.
         if (genotype != null && !dragon.m_9236_().m_5776_()) {
-            String speciesId = dragon.getDragonType().name().toLowerCase();
+            String speciesId = dragon.getDragonType().getSerializedName();
             dragon.m_20088_().m_135381_(DragonBase.getGenotypeData(), GeneticsNBT.save(genotype, speciesId, paletteDraws));
         }
         dragon.recalculateStats();

@@ -68,7 +68,7 @@ public class StatsComponent implements IDragonComponent {
         }
 
         // Retrieve modular configurations
-        String speciesId = dragon.getDragonType().name().toLowerCase();
+        String speciesId = dragon.getDragonType().getSerializedName();
         SpeciesGeneticsConfig geneConfig = SpeciesGeneticsConfigRegistry.getConfig(speciesId);
         SpeciesStatProfile statProfile = SpeciesStatRegistry.getProfile(speciesId);
 

@@ -827,7 +827,7 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
 
         // The species key for variant weights and genetics config is the lowercased DragonType
         // name.
-        String dragonType = this.getDragonType().name().toLowerCase();
+        String dragonType = this.getDragonType().getSerializedName();
         int selectedVariant = DragonVariantConfig.selectWeightedVariant(dragonType, this.f_19796_);
         this.setVariant(selectedVariant);
         // Spawned dragons start at growth stage 2.
@@ -1788,7 +1788,7 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
     }
 
     private void migrateLegacyData() {
-        String dragonType = this.getDragonType().name().toLowerCase();
+        String dragonType = this.getDragonType().getSerializedName();
 
         try {
             // Any failure is logged and skipped, leaving the dragon without new genetics; the
@@ -1820,7 +1820,7 @@ public abstract class DragonBase extends TamableAnimal implements AzAnimatorAcce
         // Redrawing needs an existing genotype; without one the art version stays as it is.
         if (!hasGenotype()) return;
 
-        String dragonType = this.getDragonType().name().toLowerCase();
+        String dragonType = this.getDragonType().getSerializedName();
         SpeciesGeneticsConfig config = SpeciesGeneticsConfigRegistry.getConfig(dragonType);
 
         // Get current config version

@@ -51,9 +51,9 @@ public class DragonDispatcher {
 
     public DragonDispatcher(DragonBase dragon) {
         this.dragon        = dragon;
-        // Clip ids take the form "animation.<species>.<name>". Unlike DragonAnimator, this call
-        // uses the default locale when lowercasing.
-        this.speciesPrefix = "animation." + dragon.getDragonType().name().toLowerCase() + ".";
+        // Clip ids take the form "animation.<species>.<name>", with the species lower-cased in
+        // the root locale as in DragonAnimator.
+        this.speciesPrefix = "animation." + dragon.getDragonType().getSerializedName() + ".";
 
         this.stopGroundStanceCmd   = AzCommand.controllerBuilder().cancel(CONTROLLER_GROUND_STANCE).build();
         this.stopGroundMotionCmd   = AzCommand.controllerBuilder().cancel(CONTROLLER_GROUND_MOTION).build();

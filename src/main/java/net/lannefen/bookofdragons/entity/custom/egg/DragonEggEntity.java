@@ -282,7 +282,7 @@ public class DragonEggEntity extends Entity {
             // There is a 10% chance of a weighted random variant from the species config.
             // Otherwise each parent's variant has an even chance.
             if (this.f_19796_.m_188501_() < 0.1f) {
-                String dragonTypeName = dragonBase.getDragonType().name().toLowerCase();
+                String dragonTypeName = dragonBase.getDragonType().getSerializedName();
                 inheritedVariant = DragonVariantConfig.selectWeightedVariant(dragonTypeName, this.f_19796_);
             } else {
                 inheritedVariant = this.f_19796_.m_188499_() ? this.parent1Variant : this.parent2Variant;
@@ -298,7 +298,7 @@ public class DragonEggEntity extends Entity {
             // Starts the baby at age -24000.
             dragonBase.m_146762_(-24000);
             
-            String dragonTypeName = dragonBase.getDragonType().name().toLowerCase();
+            String dragonTypeName = dragonBase.getDragonType().getSerializedName();
             SpeciesGeneticsConfig config = SpeciesGeneticsConfigRegistry.getConfig(dragonTypeName);
             
             // A crossover needs both parents. With one or none, a wild genotype is rolled for the
@@ -450,11 +450,11 @@ public class DragonEggEntity extends Entity {
         if (this.parent1Genotype != null) {
             // Genotypes are saved with the egg's own species id, which load uses to pick the
             // config.
-            String speciesId = this.getDragonType().name().toLowerCase();
+            String speciesId = this.getDragonType().getSerializedName();
             tag.m_128365_("Parent1Genetics", GeneticsNBT.save(this.parent1Genotype, speciesId));
         }
         if (this.parent2Genotype != null) {
-            String speciesId = this.getDragonType().name().toLowerCase();
+            String speciesId = this.getDragonType().getSerializedName();
             tag.m_128365_("Parent2Genetics", GeneticsNBT.save(this.parent2Genotype, speciesId));
         }
         
@@ -486,7 +486,7 @@ public class DragonEggEntity extends Entity {
         if (dataVersion >= 1) {
             // The config comes from the type just loaded, so the genotypes are read against the
             // egg's current species.
-            String speciesId = this.getDragonType().name().toLowerCase();
+            String speciesId = this.getDragonType().getSerializedName();
             SpeciesGeneticsConfig config = SpeciesGeneticsConfigRegistry.getConfig(speciesId);
             
 

@@ -32,6 +32,6 @@ public record DragonBookEntry(
     public Component getDisplayName() {
         // The key is "entity.bookofdragons." plus the lower-cased enum constant name, so renaming
         // a DragonType constant changes which translation is looked up.
-        return Component.m_237115_("entity.bookofdragons." + type.name().toLowerCase());
+        return Component.m_237115_("entity.bookofdragons." + type.getSerializedName());
     }
 }
