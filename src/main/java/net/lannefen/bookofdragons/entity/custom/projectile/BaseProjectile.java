@@ -97,13 +97,8 @@ public abstract class BaseProjectile extends ThrowableProjectile {
 
     @Override
     protected void m_6532_(HitResult pResult) {
+        // The parent hands the hit to the entity or block handler.
         super.m_6532_(pResult);
-
-        if (pResult.m_6662_() == HitResult.Type.ENTITY) {
-            this.m_5790_((net.minecraft.world.phys.EntityHitResult) pResult);
-        } else if (pResult.m_6662_() == HitResult.Type.BLOCK) {
-            this.m_8060_((net.minecraft.world.phys.BlockHitResult) pResult);
-        }
 
         // Hit effects run on both sides, after the entity or block handling, but only the server
         // discards.
