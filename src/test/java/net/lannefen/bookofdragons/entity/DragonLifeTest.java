@@ -9,6 +9,7 @@ import net.lannefen.bookofdragons.entity.component.DragonFlightRotationComponent
 import net.lannefen.bookofdragons.entity.data.DragonType;
 import net.lannefen.bookofdragons.entity.data.DragonVariantConfig;
 import net.lannefen.bookofdragons.entity.state.GroundStance;
+import net.lannefen.bookofdragons.entity.state.TransportMode;
 import net.lannefen.bookofdragons.genetics.GeneticsNBT;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -227,6 +228,21 @@ class DragonLifeTest {
         assertTrue(took > 0, "state " + ai.getState() + " at " + walker.m_20182_());
         assertTrue(walker.m_20182_().m_82554_(new Vec3(32.5, Y, 48.5)) < 3.0 + walker.m_20205_() * 0.75 + 0.5);
         walker.m_146870_();
+
+        // Flying to a waypoint far above: the nose comes up no faster than the pitch rate allows.
+        DragonBase flyer = host.spawn(ModEntities.NIGHTFURY.get(), 20.5, Y + 20, 60.5, MobSpawnType.NATURAL);
+        flyer.m_21816_(java.util.UUID.randomUUID());
+        flyer.setTamingRitualCompleted(true);
+        flyer.setCommand(DragonBase.COMMAND_FOLLOW);
+        flyer.setTransportMode(TransportMode.AIRBORNE);
+        flyer.getAIMovement().setWaypoint(new Vec3(40.5, Y + 60, 60.5));
+        for (int i = 0; i < 60; i++) {
+            host.tick(1);
+            float maxPitch = flyer.getStatSheet().pitchRate * 75.0F;
+            assertTrue(Math.abs(flyer.m_146909_()) <= maxPitch + 1.0E-3, "pitch " + flyer.m_146909_() + " beyond " + maxPitch);
+        }
+        assertTrue(flyer.m_20186_() > Y + 30, "it climbed to " + flyer.m_20186_());
+        flyer.m_146870_();
         host.tick(1);
     }
 

@@ -248,13 +248,13 @@ class AIMovementExecutor {
             float currentPitch = dragon.m_146909_();
             float pitchDiff = Mth.m_14177_(targetPitch - currentPitch);
             
-            // Pitch changes in one direction are applied instantly. The other direction is
-            // rate-limited to pitchRate × 75 degrees per call; for example, pitchRate 0.1 allows
-            // 7.5 degrees.
-            if (pitchDiff < 0) {
+            // Pitch changes in either direction are rate-limited to pitchRate × 75 degrees per
+            // call; for example, pitchRate 0.1 allows 7.5 degrees. A target within that reach is
+            // taken at once.
+            float maxPitchSpeed = dragon.getStatSheet().pitchRate * 75.0f;
+            if (Math.abs(pitchDiff) <= maxPitchSpeed) {
                 dragon.m_146926_(targetPitch);
             } else {
-                float maxPitchSpeed = dragon.getStatSheet().pitchRate * 75.0f;
                 float pitchSpeed = Mth.m_14036_(pitchDiff, -maxPitchSpeed, maxPitchSpeed);
                 dragon.m_146926_(currentPitch + pitchSpeed);
             }
