@@ -172,9 +172,8 @@ public class VolumetricCubeParticle extends TextureSheetParticle {
         this.f_107209_ = this.f_107212_;
         this.f_107210_ = this.f_107213_;
         this.f_107211_ = this.f_107214_;
-        this.f_107212_ = entity.m_20185_();
-        this.f_107213_ = entity.m_20186_();
-        this.f_107214_ = entity.m_20189_();
+        // setPos moves the bounding box too, so culling follows the head.
+        this.m_107264_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
 
         Vec3 motion = entity.m_20184_();
         // A projectile at rest keeps its last direction instead of normalising a zero vector.
