@@ -2,8 +2,6 @@ package net.lannefen.bookofdragons.entity.ai.pathfinding;
 
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 import net.lannefen.bookofdragons.entity.base.dragon.DragonBase;
@@ -15,15 +13,6 @@ import net.minecraft.world.level.pathfinder.PathFinder;
 import net.minecraft.world.phys.Vec3;
 
 public class DragonAsyncPathfinder {
-
-    // Bounded pool of daemon threads
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, r -> {
-        // Both pool threads share this name; as daemons they do not keep the JVM alive at
-        // shutdown.
-        Thread t = new Thread(r, "Dragon-Async-Pathfinder");
-        t.setDaemon(true);
-        return t;
-    });
 
     public static void calculatePathAsync(
             DragonBase dragon,
@@ -65,7 +54,7 @@ public class DragonAsyncPathfinder {
         maxY = Math.max(maxY, targetPos.m_123342_() + 16);
         maxZ = Math.max(maxZ, targetPos.m_123343_() + 16);
 
-        // 2. Create the snapshot "Fake World" for the async thread
+        // 2. Create the snapshot "Fake World" for the search
         BlockPos minPos = new BlockPos(minX, minY, minZ);
         BlockPos maxPos = new BlockPos(maxX, maxY, maxZ);
         PathNavigationRegion snapshot;
@@ -79,13 +68,14 @@ public class DragonAsyncPathfinder {
             return;
         }
 
-        // 3. Launch Async Task
+        // 3. Launch the search as a task on the server thread: the region still reads the live
+        // chunks and the search reads the live dragon, so no other thread may run it.
         CompletableFuture.supplyAsync(() -> {
 
             // Node limit: at most 5000 visited nodes per search
             try{
-                // A new evaluator and PathFinder are made per search, so the two pool threads
-                // never share node state.
+                // A new evaluator and PathFinder are made per search, so searches never share
+                // node state.
                 PathFinder pathFinder;
 
                 if (isFlying) {
@@ -112,7 +102,7 @@ public class DragonAsyncPathfinder {
                 return null;
             }
 
-        }, EXECUTOR).thenAccept(path -> {
+        }, dragon.m_20194_()).thenAccept(path -> {
             // 4. Return Result to Main Thread
             dragon.m_20194_().execute(() -> {
                 // The callback runs on the server thread and only if the dragon is still alive;
